@@ -1,0 +1,135 @@
+package com.privoto.gamelist.activity.user;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.android.volley.simple.Result;
+import com.privoto.gamelist.GameCenterApplication;
+import com.privoto.gamelist.R;
+import com.privoto.gamelist.activity.BaseActivity;
+import com.privoto.gamelist.utils.BaseUtils;
+import com.privoto.gamelist.utils.Captcha;
+
+import org.json.JSONObject;
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.ViewInject;
+
+@ContentView(R.layout.game_change_bind_phone_second)
+public class SecondChangeBindPhoneActivity extends BaseActivity implements Toolbar.OnMenuItemClickListener {
+    @ViewInject(R.id.lb_mobile)
+    private EditText lb_mobile;
+    @ViewInject(R.id.lb_code)
+    private EditText lb_code;
+    @ViewInject(R.id.lb_send_code)
+    private Button lb_send_code;
+
+    @Override
+    protected void onHttpRespImpl(Result result) throws Exception {
+        super.onHttpRespImpl(result);
+        if (isRespFailed(result)) {
+            showToast(result.getData());
+        } else {
+            switch (result.getUrl()) {
+                case "http://server.example/api/business_center/send_code":
+                    JSONObject jsonObject = new JSONObject(result.getData());
+                    if (jsonObject.optString("msgType").equals("2")) {
+                        if (jsonObject.optBoolean("send")) {
+                            showToast(getString(R.string.lb_send_code_success));
+                            Captcha captcha = new Captcha(60000L, 1000L, lb_send_code);
+                            captcha.start();
+                        } else {
+                            String code = jsonObject.optString("msg");
+                            showToast("剩余" + code + "秒后才可重新发送");
+                            lb_send_code.setText("重新发送");
+                        }
+                    } else {
+                        showToast(jsonObject.optString("msg"));
+                        lb_send_code.setText("重新发送");
+                    }
+                    break;
+                case "http://server.example/api/business_center/bound_phone":
+                    GameCenterApplication.getInstance().skipUserCenterActivity(this);
+                    finish();
+                    break;
+            }
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        lb_mobile.setText(BaseUtils.changeMobile(GameCenterApplication.getInstance().getUserCache().getPhoneNo()));
+
+    }
+
+    @Override
+    protected void initView() {
+        super.initView();
+        setTitleText(R.string.lb_bind_txt);
+        setDefBackBtn();
+        setMenuText(R.string.lb_next_txt);
+    }
+
+    @Override
+    protected void initEvent() {
+        super.initEvent();
+        lb_send_code.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+        switch (v.getId()) {
+            case R.id.lb_send_code:
+                if (GameCenterApplication.getInstance().judge(lb_send_code)) {
+                    String[] verifyTypes = {"短信验证","语音验证"};
+                    getDialogs().showListDialog("请选择验证方式", verifyTypes, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialogInterface, int wichButton) {
+                            switch (wichButton) {
+                                case 0:
+                                    GameCenterApplication.getInstance().sendCode(GameCenterApplication.getInstance().getUserCache().getPlayerName(), "1", GameCenterApplication.getInstance().getUserCache().getPhoneNo(), SecondChangeBindPhoneActivity.this);
+                                    getLodding().show();
+                                    break;
+                                case 1:
+                                    GameCenterApplication.getInstance().sendCode(GameCenterApplication.getInstance().getUserCache().getPlayerName(), "2", GameCenterApplication.getInstance().getUserCache().getPhoneNo(), SecondChangeBindPhoneActivity.this);
+                                    getLodding().show();
+                                    break;
+                            }
+                        }
+                    });
+                } else {
+                    GameCenterApplication.getInstance().sendCode(GameCenterApplication.getInstance().getUserCache().getPlayerName(), "1", GameCenterApplication.getInstance().getUserCache().getPhoneNo(), SecondChangeBindPhoneActivity.this);
+                    getLodding().show();
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public boolean onMenuItemClick(MenuItem menuItem) {
+        switch (menuItem.getItemId()) {
+            case R.id.lb_user_center:
+                if (!BaseUtils.isPhone(lb_mobile.getText().toString().trim())) {
+                    showToast(getString(R.string.lb_alert_check_phone));
+                    return true;
+                } else if (TextUtils.isEmpty(lb_code.getText().toString().trim())) {
+                    showToast(getString(R.string.lb_new_pwd_1_value));
+                    return true;
+                } else {
+                    GameCenterApplication.getInstance().bindPhone(lb_mobile.getText().toString().trim(), lb_code.getText().toString().trim(), this);
+                    getLodding().show();
+                }
+            default:
+                return super.onOptionsItemSelected(menuItem);
+        }
+    }
+}
