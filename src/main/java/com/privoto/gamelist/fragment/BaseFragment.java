@@ -122,7 +122,7 @@ public class BaseFragment extends Fragment implements IOnHttpResponseLisenter, V
             treemap.put("playerName", PrivotoUtils.getUserId());
         // Only this one URL gets the extra header map. Every request is tagged with the fragment's
         // class name, so all instances of a class share one tag.
-        if (url.equals("http://game-center.example/api/business_center/apk_info")) {
+        if (url.equals("http://game.example/api/business_center/apk_info")) {
             HttpHelper.getInstance(getActivity()).doPost(url, treemap, callback, useCach, MessageHelper.getHeaderMap(getActivity())).setTag(this.getClass().getName());
         } else
             HttpHelper.getInstance(getActivity()).doPost(url, treemap, callback, useCach).setTag(this.getClass().getName());

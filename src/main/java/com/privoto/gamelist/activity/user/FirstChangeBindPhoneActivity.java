@@ -14,6 +14,7 @@ import com.android.volley.simple.Result;
 import com.privoto.gamelist.GameCenterApplication;
 import com.privoto.gamelist.R;
 import com.privoto.gamelist.activity.BaseActivity;
+import com.privoto.gamelist.constance.Api;
 import com.privoto.gamelist.utils.BaseUtils;
 import com.privoto.gamelist.utils.Captcha;
 import com.privoto.gamelist.utils.PrivotoUtils;
@@ -138,7 +139,7 @@ public class FirstChangeBindPhoneActivity extends BaseActivity implements androi
                     startActivity(new Intent(FirstChangeBindPhoneActivity.this, SecondBindPhoneActivity.class));
 
                     break;
-                case "http://center.example/api/business_center/send_code":
+                case Api.Url.SEND_CODE:
                     JSONObject jsonObject = new JSONObject(result.getData());
                     if (jsonObject.optString("msgType").equals("2")) {
                         //验证码发送成功

@@ -13,6 +13,7 @@ import com.android.volley.simple.Result;
 import com.privoto.gamelist.GameCenterApplication;
 import com.privoto.gamelist.R;
 import com.privoto.gamelist.activity.BaseActivity;
+import com.privoto.gamelist.constance.Api;
 import com.privoto.gamelist.bean.UserInfo;
 import com.privoto.gamelist.utils.AuthCode;
 import com.privoto.gamelist.utils.BaseUtils;
@@ -86,7 +87,7 @@ public class FixLoginPwdActivity extends BaseActivity implements android.support
                     GameCenterApplication.getInstance().skipUserCenterActivity(this);
                     finish();
                     break;
-                case "http://center.example/api/business_center/send_code":
+                case Api.Url.SEND_CODE:
                     JSONObject jsonObject = new JSONObject(result.getData());
                     if (jsonObject.optString("msgType").equals("2")) {
                         //验证码发送成功

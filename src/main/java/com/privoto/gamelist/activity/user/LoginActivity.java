@@ -27,6 +27,7 @@ import com.android.volley.simple.Result;
 import com.privoto.gamelist.GameCenterApplication;
 import com.privoto.gamelist.R;
 import com.privoto.gamelist.activity.BaseActivity;
+import com.privoto.gamelist.constance.Api;
 import com.privoto.gamelist.activity.MainActivity;
 import com.privoto.gamelist.bean.LoginInfo;
 import com.privoto.gamelist.bean.UserInfo;
@@ -132,7 +133,7 @@ public class LoginActivity extends BaseActivity {
             lb_login_tv.setEnabled(true);
         } else {
             switch (r.getUrl()) {
-                case "http://portal.example/api/business_center/player_login":
+                case Api.Url.LOGIN:
                     JSONObject jsonObject = new JSONObject(r.getData());
                     String gameName = jsonObject.optString("gameName");
                     int loginImeiId =jsonObject.optInt("loginImeiId");

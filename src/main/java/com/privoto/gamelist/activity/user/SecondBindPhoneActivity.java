@@ -13,6 +13,7 @@ import com.android.volley.simple.Result;
 import com.privoto.gamelist.GameCenterApplication;
 import com.privoto.gamelist.R;
 import com.privoto.gamelist.activity.BaseActivity;
+import com.privoto.gamelist.constance.Api;
 import com.privoto.gamelist.utils.BaseUtils;
 import com.privoto.gamelist.utils.Captcha;
 import com.privoto.gamelist.utils.SPUtil;
@@ -56,7 +57,7 @@ public class SecondBindPhoneActivity extends BaseActivity implements Toolbar.OnM
             showToast(result.getData());
         } else {
             switch (result.getUrl()) {
-                case "http://server.example/api/business_center/send_code":
+                case Api.Url.SEND_CODE:
                     JSONObject jsonObject = new JSONObject(result.getData());
                     if (jsonObject.optString("msgType").equals("2")) {
                         if (jsonObject.optBoolean("send")) {
@@ -73,7 +74,7 @@ public class SecondBindPhoneActivity extends BaseActivity implements Toolbar.OnM
                         lb_send_code.setText("重新发送");
                     }
                     break;
-                case "http://server.example/api/business_center/bound_phone":
+                case Api.Url.BIND_PHONE:
                     SPUtil.put("privoto_cache_user_info", "mobile", lb_bind_phone.getText().toString());
                     GameCenterApplication.getInstance().skipUserCenterActivity(this);
                     finish();

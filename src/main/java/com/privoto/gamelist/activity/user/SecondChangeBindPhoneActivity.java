@@ -13,6 +13,7 @@ import com.android.volley.simple.Result;
 import com.privoto.gamelist.GameCenterApplication;
 import com.privoto.gamelist.R;
 import com.privoto.gamelist.activity.BaseActivity;
+import com.privoto.gamelist.constance.Api;
 import com.privoto.gamelist.utils.BaseUtils;
 import com.privoto.gamelist.utils.Captcha;
 
@@ -36,7 +37,7 @@ public class SecondChangeBindPhoneActivity extends BaseActivity implements Toolb
             showToast(result.getData());
         } else {
             switch (result.getUrl()) {
-                case "http://server.example/api/business_center/send_code":
+                case Api.Url.SEND_CODE:
                     JSONObject jsonObject = new JSONObject(result.getData());
                     if (jsonObject.optString("msgType").equals("2")) {
                         if (jsonObject.optBoolean("send")) {
@@ -53,7 +54,7 @@ public class SecondChangeBindPhoneActivity extends BaseActivity implements Toolb
                         lb_send_code.setText("重新发送");
                     }
                     break;
-                case "http://server.example/api/business_center/bound_phone":
+                case Api.Url.BIND_PHONE:
                     GameCenterApplication.getInstance().skipUserCenterActivity(this);
                     finish();
                     break;

@@ -22,6 +22,7 @@ import com.android.volley.simple.Result;
 import com.privoto.gamelist.GameCenterApplication;
 import com.privoto.gamelist.R;
 import com.privoto.gamelist.activity.BaseActivity;
+import com.privoto.gamelist.constance.Api;
 import com.privoto.gamelist.utils.AuthCode;
 import com.privoto.gamelist.utils.BaseUtils;
 import com.privoto.gamelist.utils.Captcha;
@@ -217,7 +218,7 @@ public class SecondFindPwdActivity extends BaseActivity implements Toolbar.OnMen
             showToast(result.getData());
         } else {
             switch (result.getUrl()) {
-                case "http://game.example/api/business_center/send_code":
+                case Api.Url.SEND_CODE:
                     JSONObject jsonObject = new JSONObject(result.getData());
                     if (jsonObject.optString("msgType").equals("2")) {
                         if (jsonObject.optBoolean("send")) {

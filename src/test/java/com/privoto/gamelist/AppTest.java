@@ -1,0 +1,75 @@
+package com.privoto.gamelist;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import stubserver.GameCenterServer;
+
+/** Base of the app's tests: the stand-in server runs in-process and every request of the app goes to it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    static GameCenterServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        if (server == null) {
+            server = GameCenterServer.start(0);
+            System.setProperty("gamecenter.server", server.baseUrl());
+        }
+    }
+
+    /** Runs the main looper until the condition holds (replies arrive from the server's threads). */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            ShadowLooper.idleMainLooper();
+            if (condition.call()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            Thread.sleep(20);
+        }
+    }
+
+    static <T extends Activity> T launch(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    static <T extends Activity> T launch(Class<T> cls) {
+        return launch(cls, null);
+    }
+
+    /** The next activity the given one started, launched as the system would. */
+    static Activity next(Activity from) throws Exception {
+        Intent i = shadowOf(from).getNextStartedActivity();
+        if (i == null) throw new AssertionError("no activity started");
+        return launch(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i);
+    }
+
+    /** The text of the latest toast (the app's toasts carry their text in a custom TextView). */
+    static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        return t == null ? null : ((TextView) t.getView()).getText().toString();
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
