@@ -16,6 +16,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import com.privoto.gamelist.bean.UserInfo;
+import com.privoto.gamelist.utils.AuthCode;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
 import stubserver.GameCenterServer;
@@ -24,6 +30,7 @@ import stubserver.GameCenterServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     static GameCenterServer server;
+    private static int players;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -67,6 +74,22 @@ public abstract class AppTest {
 
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Registers a new player on the server (a name no other test uses) and logs the app in as that player. */
+    static UserInfo freshPlayer() throws Exception {
+        String name = "p" + (++players) + "x" + System.nanoTime() % 100000;
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/api/business_center/player_register").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(("playerName=" + name + "&password=" + AuthCode.authCode("123456") + "&businessId=1001&imei=test")
+                .getBytes(StandardCharsets.UTF_8));
+        c.getInputStream().close();
+        UserInfo user = new UserInfo();
+        user.setPlayerName(name);
+        user.setPassword("123456");
+        user.setBusinessId("1001");
+        GameCenterApplication.getInstance().setUserCache(user);
+        return user;
     }
 
     static void idle() {
