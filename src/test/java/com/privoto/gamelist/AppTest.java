@@ -9,16 +9,21 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.simple.HttpHelper;
 import com.privoto.gamelist.bean.UserInfo;
 import com.privoto.gamelist.utils.AuthCode;
 
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -38,6 +43,14 @@ public abstract class AppTest {
             server = GameCenterServer.start(0);
             System.setProperty("gamecenter.server", server.baseUrl());
         }
+    }
+
+    /** Replies still on their way would reach the next test's looper: the app's pending requests are cancelled. */
+    @After
+    public void dropPendingReplies() throws Exception {
+        Field f = HttpHelper.class.getDeclaredField("queue");
+        f.setAccessible(true);
+        ((RequestQueue) f.get(HttpHelper.getInstance(RuntimeEnvironment.getApplication()))).cancelAll(r -> true);
     }
 
     /** Runs the main looper until the condition holds (replies arrive from the server's threads). */

@@ -1,0 +1,134 @@
+package com.privoto.gamelist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.privoto.gamelist.activity.MainActivity;
+import com.privoto.gamelist.activity.base.WebViewActivity;
+import com.privoto.gamelist.adapter.IndexRecyclerViewAdapter;
+import com.privoto.gamelist.bean.GameDetail;
+import com.privoto.gamelist.download.DownloadInfo;
+import com.privoto.gamelist.download.DownloadManager;
+import com.privoto.gamelist.download.DownloadState;
+import com.privoto.gamelist.view.swiperefreshendless.HeaderViewRecyclerAdapter;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+public class HomeTest extends AppTest {
+    private MainActivity main;
+    private RecyclerView list;
+
+    private IndexRecyclerViewAdapter games() {
+        return (IndexRecyclerViewAdapter) ((HeaderViewRecyclerAdapter) list.getAdapter()).getmWrappedAdapter();
+    }
+
+    private List<String> names() {
+        List<String> out = new ArrayList<>();
+        int rows = (games().getBannerlist() == null ? 0 : 1) + (games().getGiftslist() == null ? 0 : 1);
+        for (int i = rows; i < games().getItemCount(); i++) out.add(((GameDetail) games().getItem(i)).getGameName());
+        return out;
+    }
+
+    private void openHome() throws Exception {
+        main = launch(MainActivity.class);
+        list = (RecyclerView) main.findViewById(R.id.recycler_view);
+        waitFor(() -> games().getBannerlist() != null && games().getGiftslist() != null && names().size() == 5);
+    }
+
+    @Test
+    public void homeShowsTitleBannersGiftsAndGames() throws Exception {
+        openHome();
+        assertEquals("乐玩游戏中心", ((Toolbar) main.findViewById(R.id.toolbar)).getTitle().toString());
+        assertEquals(2, ((ViewGroup) main.findViewById(R.id.focusIndicator)).getChildCount());
+        assertEquals("星海战纪", text(main.findViewById(R.id.recyclerview), R.id.index_gift_name));
+        assertEquals("( 2种 )", text(main.findViewById(R.id.recyclerview), R.id.index_gift_num));
+        assertEquals("[星海战纪, 疾风赛车, 萌宠消消乐, 剑影江湖, 方块农场]", names().toString());
+        assertEquals("星海战纪", text(list, R.id.recommand_game_name));
+    }
+
+    @Test
+    public void bannersOpenTheirPageOrDownloadTheirGame() throws Exception {
+        String apk = server.baseUrl() + "/files/com.example.galeracing.apk";
+        forget(apk);
+        openHome();
+        banner(false).findViewById(R.id.banner_image).performClick();
+        WebViewActivity page = (WebViewActivity) next(main);
+        assertEquals(server.baseUrl() + "/web/event.html", shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+
+        View second = banner(true);
+        assertEquals("下载", text(second, R.id.banner_operation));
+        second.findViewById(R.id.banner_operation).performClick();
+        waitFor(() -> find(apk) != null && find(apk).getState() == DownloadState.FINISHED);
+        assertTrue(new File(find(apk).getFileSavePath()).length() > 0);
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        forget(apk);
+    }
+
+    @Test
+    public void aFailedRequestShowsTheRetryViewWhoseButtonReloads() throws Exception {
+        String good = System.getProperty("gamecenter.server");
+        System.setProperty("gamecenter.server", "http://127.0.0.1:9");
+        try {
+            main = launch(MainActivity.class);
+            waitFor(() -> main.findViewById(R.id.btn_retry) != null && main.findViewById(R.id.btn_retry).isShown());
+            Thread.sleep(500);
+            idle();
+        } finally {
+            System.setProperty("gamecenter.server", good);
+        }
+        list = (RecyclerView) main.findViewById(R.id.recycler_view);
+        assertTrue(names().isEmpty());
+        main.findViewById(R.id.btn_retry).performClick();
+        waitFor(() -> names().size() == 5);
+        assertFalse(main.findViewById(R.id.btn_retry).isShown());
+    }
+
+    @Test
+    public void pagingStopsAtTheLastPage() throws Exception {
+        openHome();
+        assertEquals(0, ((HeaderViewRecyclerAdapter) list.getAdapter()).getFooterCount());
+        for (int i = 0; i < 3; i++) {
+            list.scrollBy(0, 5000);
+            Thread.sleep(300);
+            idle();
+        }
+        assertEquals(0, ((HeaderViewRecyclerAdapter) list.getAdapter()).getFooterCount());
+        assertNull(main.findViewById(R.id.load_progress_bar));
+        assertEquals(5, names().size());
+        assertEquals("方块农场", text(list.getChildAt(list.getChildCount() - 1), R.id.recommand_game_name));
+    }
+
+    /** the banner page with a link (topic 301) or with a game to download (topic 302) */
+    private View banner(boolean download) {
+        ViewGroup pager = (ViewGroup) main.findViewById(R.id.autoScrollViewPager);
+        for (int i = 0; ; i++)
+            if (pager.getChildAt(i).findViewById(R.id.banner_operation).getVisibility() == (download ? View.VISIBLE : View.GONE))
+                return pager.getChildAt(i);
+    }
+
+    private static DownloadInfo find(String url) {
+        for (DownloadInfo d : DownloadManager.getInstance().getDownloadInfoList()) if (url.equals(d.getUrl())) return d;
+        return null;
+    }
+
+    private static void forget(String url) throws Exception {
+        DownloadInfo d = find(url);
+        if (d != null) DownloadManager.getInstance().removeDownload(d);
+    }
+}

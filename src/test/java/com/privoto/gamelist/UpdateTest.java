@@ -1,0 +1,114 @@
+package com.privoto.gamelist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.Toolbar;
+import android.widget.ProgressBar;
+
+import com.privoto.gamelist.activity.MainActivity;
+import com.privoto.gamelist.activity.index.UpdateMangerActivity;
+import com.privoto.gamelist.download.DownloadInfo;
+import com.privoto.gamelist.download.DownloadManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+
+public class UpdateTest extends AppTest {
+    private String apk;
+
+    @Before
+    public void forgetEarlierUpdate() throws Exception {
+        apk = server.baseUrl() + "/files/com.privoto.gamelist.apk";
+        DownloadInfo d = find();
+        if (d != null) DownloadManager.getInstance().removeDownload(d);
+    }
+
+    private DownloadInfo find() {
+        for (DownloadInfo d : DownloadManager.getInstance().getDownloadInfoList()) if (apk.equals(d.getUrl())) return d;
+        return null;
+    }
+
+    private static void network(int type) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    private UpdateMangerActivity updateScreen() {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), UpdateMangerActivity.class).putExtra("url", apk).putExtra("isforce", "0");
+        return launch(UpdateMangerActivity.class, i);
+    }
+
+    @Test
+    public void aNewerVersionOffersTheUpdateWhichDownloadsAndInstalls() throws Exception {
+        network(ConnectivityManager.TYPE_WIFI);
+        MainActivity main = launch(MainActivity.class);
+        waitFor(() -> main.findViewById(R.id.btn_update) != null && main.findViewById(R.id.btn_update).isShown());
+        main.findViewById(R.id.btn_update).performClick();
+        assertFalse(main.findViewById(R.id.btn_update).isShown());
+        Activity update = next(main);
+        assertEquals(apk, update.getIntent().getStringExtra("url"));
+        waitFor(() -> "下载成功,等待安装".equals(text(update.getWindow().getDecorView(), R.id.update_title)));
+        assertEquals("去安装", text(update.getWindow().getDecorView(), R.id.update_tv));
+        assertEquals(100, ((ProgressBar) update.findViewById(R.id.download_pb)).getProgress());
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(new File(install.getData().getPath()).length() > 0);
+    }
+
+    @Test
+    public void offWifiTheUpdateWaitsForDownloadAnywayAndCancelAsks() throws Exception {
+        network(ConnectivityManager.TYPE_MOBILE);
+        UpdateMangerActivity update = updateScreen();
+        assertEquals("当前不是wifi环境,暂停中", text(update.getWindow().getDecorView(), R.id.update_title));
+        Thread.sleep(300);
+        idle();
+        assertNull(find());
+        update.findViewById(R.id.update_tv).performClick();
+        waitFor(() -> "下载成功,等待安装".equals(text(update.getWindow().getDecorView(), R.id.update_title)));
+
+        update.findViewById(R.id.btn_cancel).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("取消后将重新下载,是否取消?", text(confirm.getWindow().getDecorView(), android.R.id.message).trim());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(update.isFinishing());
+        assertNull(find());
+    }
+
+    @Test
+    public void cancelBeforeAnyDownloadClosesAtOnce() {
+        network(ConnectivityManager.TYPE_MOBILE);
+        UpdateMangerActivity update = updateScreen();
+        update.findViewById(R.id.btn_cancel).performClick();
+        assertTrue(update.isFinishing());
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void openedOnTheManagerTabTheHomeSkipsTheUpdateCheck() throws Exception {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("SHOWMANAGER", 1);
+        MainActivity main = launch(MainActivity.class, i);
+        main.findViewById(R.id.main_tab_index).performClick();
+        Toolbar bar = (Toolbar) main.findViewById(R.id.toolbar);
+        waitFor(() -> "乐玩游戏中心".equals(String.valueOf(bar.getTitle())));
+        Thread.sleep(500);
+        idle();
+        assertNull(main.findViewById(R.id.btn_update));
+    }
+}
