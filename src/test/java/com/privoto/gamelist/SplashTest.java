@@ -18,12 +18,17 @@ public class SplashTest extends AppTest {
     @Test
     public void grantedPermissionsOpenTheMainScreenAfterTheDelay() throws Exception {
         LoddingActivity splash = launch(LoddingActivity.class);
+        grantPermissionsAndWait(splash);
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    /** Grants what the splash asks for, as a user would, and lets its 2.5 s pass. */
+    static void grantPermissionsAndWait(LoddingActivity splash) {
         String[] asked = shadowOf(splash).getLastRequestedPermission().requestedPermissions;
         shadowOf(splash.getApplication()).grantPermissions(asked);
         splash.onRequestPermissionsResult(shadowOf(splash).getLastRequestedPermission().requestCode, asked, new int[asked.length]);
         ShadowLooper.idleMainLooper(2600, TimeUnit.MILLISECONDS);
-        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(splash.isFinishing());
     }
 
     @Test

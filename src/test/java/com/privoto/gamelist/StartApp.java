@@ -1,7 +1,5 @@
 package com.privoto.gamelist;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 
@@ -13,9 +11,6 @@ import com.privoto.gamelist.bean.GameDetail;
 import com.privoto.gamelist.view.swiperefreshendless.HeaderViewRecyclerAdapter;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.TimeUnit;
 
 /**
  * The README's start: Robolectric is the app's host here. It launches the splash, grants the permissions it asks
@@ -25,11 +20,7 @@ public class StartApp extends AppTest {
     @Test
     public void start() throws Exception {
         LoddingActivity splash = launch(LoddingActivity.class);
-        String[] asked = shadowOf(splash).getLastRequestedPermission().requestedPermissions;
-        shadowOf(splash.getApplication()).grantPermissions(asked);
-        int[] granted = new int[asked.length];
-        splash.onRequestPermissionsResult(shadowOf(splash).getLastRequestedPermission().requestCode, asked, granted);
-        ShadowLooper.idleMainLooper(2600, TimeUnit.MILLISECONDS);
+        SplashTest.grantPermissionsAndWait(splash);
         final MainActivity main = (MainActivity) next(splash);
         final RecyclerView list = (RecyclerView) main.findViewById(R.id.recycler_view);
         final IndexRecyclerViewAdapter games = (IndexRecyclerViewAdapter) ((HeaderViewRecyclerAdapter) list.getAdapter()).getmWrappedAdapter();
