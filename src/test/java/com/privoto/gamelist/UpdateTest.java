@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 public class UpdateTest extends AppTest {
     private String apk;
@@ -110,5 +111,29 @@ public class UpdateTest extends AppTest {
         Thread.sleep(500);
         idle();
         assertNull(main.findViewById(R.id.btn_update));
+    }
+
+    @Test
+    public void aForcedUpdateOpensTheUpdateScreenAndClosesTheMainOne() throws Exception {
+        Object app = field(field(server, "d"), "app");
+        Field strongUpt = app.getClass().getDeclaredField("strongUpt");
+        strongUpt.setAccessible(true);
+        strongUpt.set(app, "1");
+        try {
+            MainActivity main = launch(MainActivity.class);
+            waitFor(main::isFinishing);
+            Intent update = shadowOf(main).getNextStartedActivity();
+            assertEquals(UpdateMangerActivity.class.getName(), update.getComponent().getClassName());
+            assertEquals("1", update.getStringExtra("isforce"));
+            assertNull(main.findViewById(R.id.btn_update));
+        } finally {
+            strongUpt.set(app, "0");
+        }
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
     }
 }
