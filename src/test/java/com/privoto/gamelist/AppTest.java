@@ -21,12 +21,15 @@ import org.robolectric.shadows.ShadowToast;
 import com.android.volley.RequestQueue;
 import com.android.volley.simple.HttpHelper;
 import com.privoto.gamelist.bean.UserInfo;
+import com.privoto.gamelist.download.DownloadInfo;
+import com.privoto.gamelist.download.DownloadManager;
 import com.privoto.gamelist.utils.AuthCode;
 
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import stubserver.GameCenterServer;
@@ -92,17 +95,34 @@ public abstract class AppTest {
     /** Registers a new player on the server (a name no other test uses) and logs the app in as that player. */
     static UserInfo freshPlayer() throws Exception {
         String name = "p" + (++players) + "x" + System.nanoTime() % 100000;
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/api/business_center/player_register").openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(("playerName=" + name + "&password=" + AuthCode.authCode("123456") + "&businessId=1001&imei=test")
-                .getBytes(StandardCharsets.UTF_8));
-        c.getInputStream().close();
+        post("player_register", "playerName=" + name + "&password=" + AuthCode.authCode("123456") + "&businessId=1001&imei=test");
         UserInfo user = new UserInfo();
         user.setPlayerName(name);
         user.setPassword("123456");
         user.setBusinessId("1001");
         GameCenterApplication.getInstance().setUserCache(user);
         return user;
+    }
+
+    /** A request to the server as another device of the player would send it; returns the reply. */
+    static String post(String api, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/api/business_center/" + api).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        return new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+    }
+
+    /** The download manager's task of the url, or null. */
+    static DownloadInfo taskOf(String url) {
+        for (DownloadInfo d : DownloadManager.getInstance().getDownloadInfoList()) if (url.equals(d.getUrl())) return d;
+        return null;
+    }
+
+    /** Removes the task of the url that an earlier test left in the shared download manager; returns it, or null. */
+    static DownloadInfo forget(String url) throws Exception {
+        DownloadInfo d = taskOf(url);
+        if (d != null) DownloadManager.getInstance().removeDownload(d);
+        return d;
     }
 
     static void idle() {

@@ -12,14 +12,11 @@ import android.view.View;
 import com.privoto.gamelist.activity.index.GameGiftListActivity;
 import com.privoto.gamelist.activity.index.GiftCenterActivity;
 import com.privoto.gamelist.activity.index.TodayGiftListActivity;
-import com.privoto.gamelist.download.DownloadInfo;
-import com.privoto.gamelist.download.DownloadManager;
 
 import org.junit.Test;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
-import java.util.ArrayList;
 
 public class GiftCentreTest extends GiftScreens {
 
@@ -58,19 +55,10 @@ public class GiftCentreTest extends GiftScreens {
         assertEquals(2, list(gifts).getChildCount());
     }
 
-    private static final String APK = "/files/com.example.swordshadow.apk";
-
-    /** Drops the downloads of that apk that earlier tests left in the shared DownloadManager; returns the last. */
-    private static DownloadInfo forget() throws Exception {
-        DownloadInfo last = null;
-        for (DownloadInfo task : new ArrayList<>(DownloadManager.getInstance().getDownloadInfoList()))
-            if (task.getUrl().endsWith(APK)) DownloadManager.getInstance().removeDownload(last = task);
-        return last;
-    }
-
     @Test
     public void aGiftsDetailShowsItAndDownloadsItsGame() throws Exception {
-        forget();
+        String apk = server.baseUrl() + "/files/com.example.swordshadow.apk";
+        forget(apk);
         Activity gifts = launch(GameGiftListActivity.class, new Intent().putExtra("id", 104));
         waitRow(gifts, "VIP礼包").performClick();
         final Activity detail = next(gifts);
@@ -84,6 +72,6 @@ public class GiftCentreTest extends GiftScreens {
         assertEquals("下载", text(page, R.id.game_detail_operation));
         page.findViewById(R.id.game_detail_operation).performClick();
         assertEquals("暂停", text(page, R.id.game_detail_operation));
-        assertEquals("剑影江湖", forget().getLabel());
+        assertEquals("剑影江湖", forget(apk).getLabel());
     }
 }

@@ -13,10 +13,6 @@ import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 /** Helpers of the gift and search tests: rows of a list found by their text, the gift code dialog. */
 abstract class GiftScreens extends AppTest {
 
@@ -78,13 +74,5 @@ abstract class GiftScreens extends AppTest {
         assertEquals(code + "\u3000", ((TextView) d.findViewById(R.id.gift_code)).getText().toString());
         d.dismiss();
         return code;
-    }
-
-    /** A request to the server as another device of the player would send it. */
-    static void post(String api, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/api/business_center/" + api).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        c.getInputStream().close();
     }
 }

@@ -17,8 +17,6 @@ import com.privoto.gamelist.activity.MainActivity;
 import com.privoto.gamelist.activity.base.WebViewActivity;
 import com.privoto.gamelist.adapter.IndexRecyclerViewAdapter;
 import com.privoto.gamelist.bean.GameDetail;
-import com.privoto.gamelist.download.DownloadInfo;
-import com.privoto.gamelist.download.DownloadManager;
 import com.privoto.gamelist.download.DownloadState;
 import com.privoto.gamelist.view.swiperefreshendless.HeaderViewRecyclerAdapter;
 
@@ -73,8 +71,8 @@ public class HomeTest extends AppTest {
         View second = banner(true);
         assertEquals("下载", text(second, R.id.banner_operation));
         second.findViewById(R.id.banner_operation).performClick();
-        waitFor(() -> find(apk) != null && find(apk).getState() == DownloadState.FINISHED);
-        assertTrue(new File(find(apk).getFileSavePath()).length() > 0);
+        waitFor(() -> taskOf(apk) != null && taskOf(apk).getState() == DownloadState.FINISHED);
+        assertTrue(new File(taskOf(apk).getFileSavePath()).length() > 0);
         Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
         forget(apk);
@@ -120,15 +118,5 @@ public class HomeTest extends AppTest {
         for (int i = 0; ; i++)
             if (pager.getChildAt(i).findViewById(R.id.banner_operation).getVisibility() == (download ? View.VISIBLE : View.GONE))
                 return pager.getChildAt(i);
-    }
-
-    private static DownloadInfo find(String url) {
-        for (DownloadInfo d : DownloadManager.getInstance().getDownloadInfoList()) if (url.equals(d.getUrl())) return d;
-        return null;
-    }
-
-    private static void forget(String url) throws Exception {
-        DownloadInfo d = find(url);
-        if (d != null) DownloadManager.getInstance().removeDownload(d);
     }
 }

@@ -34,5 +34,9 @@ public class MainScreenTest extends AppTest {
         Toolbar bar = (Toolbar) main.findViewById(R.id.toolbar);
         waitFor(() -> "乐玩游戏中心".equals(String.valueOf(bar.getTitle())));
         assertTrue(bar.isShown());
+        // opened on the manager tab, the home skips the update check
+        Thread.sleep(500);
+        idle();
+        assertNull(main.findViewById(R.id.btn_update));
     }
 }

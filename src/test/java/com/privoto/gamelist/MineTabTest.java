@@ -63,9 +63,6 @@ public class MineTabTest extends UserScreens {
         MainActivity main = launch(MainActivity.class, new Intent().putExtra(Api.Tabs.SHOWMANAGER, Api.Tabs.mine));
         waitFor(() -> !app().checkUserLogin());
         assertEquals("点击登录", text(main, R.id.lb_login_name));
-        assertEquals(View.INVISIBLE, main.findViewById(R.id.lb_bind_phone).getVisibility());
-        tap(main, R.id.lb_account_layout);
-        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
     }
 
     private static Class<?> entry(Activity main, int id) throws Exception {

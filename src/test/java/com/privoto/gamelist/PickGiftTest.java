@@ -22,7 +22,7 @@ import com.privoto.gamelist.activity.user.Search_Gift_Activity;
 
 import org.junit.Test;
 
-// Stock used here (data.json): 201 x3, 202, 204 x2, 206, 207 - each keeps at least two codes.
+// Stock used here (data.json): 201 x3, 202, 204, 206, 207 - each keeps at least two codes.
 public class PickGiftTest extends GiftScreens {
 
     private static int left(View row) {
@@ -54,12 +54,6 @@ public class PickGiftTest extends GiftScreens {
         freshPlayer();
         Activity gifts = launch(GameGiftListActivity.class, new Intent().putExtra("id", 103));
         pick(gifts, R.id.recycler_view, "周末礼包", "MC-WK-");
-    }
-
-    @Test
-    public void fromTodaysList() throws Exception {
-        freshPlayer();
-        pick(launch(TodayGiftListActivity.class), R.id.recycler_view, "今日竞速礼包", "JF-DAY-");
     }
 
     @Test

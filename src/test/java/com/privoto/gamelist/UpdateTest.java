@@ -13,13 +13,10 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.Toolbar;
 import android.widget.ProgressBar;
 
 import com.privoto.gamelist.activity.MainActivity;
 import com.privoto.gamelist.activity.index.UpdateMangerActivity;
-import com.privoto.gamelist.download.DownloadInfo;
-import com.privoto.gamelist.download.DownloadManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,13 +33,7 @@ public class UpdateTest extends AppTest {
     @Before
     public void forgetEarlierUpdate() throws Exception {
         apk = server.baseUrl() + "/files/com.privoto.gamelist.apk";
-        DownloadInfo d = find();
-        if (d != null) DownloadManager.getInstance().removeDownload(d);
-    }
-
-    private DownloadInfo find() {
-        for (DownloadInfo d : DownloadManager.getInstance().getDownloadInfoList()) if (apk.equals(d.getUrl())) return d;
-        return null;
+        forget(apk);
     }
 
     private static void network(int type) {
@@ -79,7 +70,7 @@ public class UpdateTest extends AppTest {
         assertEquals("当前不是wifi环境,暂停中", text(update.getWindow().getDecorView(), R.id.update_title));
         Thread.sleep(300);
         idle();
-        assertNull(find());
+        assertNull(taskOf(apk));
         update.findViewById(R.id.update_tv).performClick();
         waitFor(() -> "下载成功,等待安装".equals(text(update.getWindow().getDecorView(), R.id.update_title)));
 
@@ -89,7 +80,7 @@ public class UpdateTest extends AppTest {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(update.isFinishing());
-        assertNull(find());
+        assertNull(taskOf(apk));
     }
 
     @Test
@@ -99,18 +90,6 @@ public class UpdateTest extends AppTest {
         update.findViewById(R.id.btn_cancel).performClick();
         assertTrue(update.isFinishing());
         assertNull(ShadowDialog.getLatestDialog());
-    }
-
-    @Test
-    public void openedOnTheManagerTabTheHomeSkipsTheUpdateCheck() throws Exception {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("SHOWMANAGER", 1);
-        MainActivity main = launch(MainActivity.class, i);
-        main.findViewById(R.id.main_tab_index).performClick();
-        Toolbar bar = (Toolbar) main.findViewById(R.id.toolbar);
-        waitFor(() -> "乐玩游戏中心".equals(String.valueOf(bar.getTitle())));
-        Thread.sleep(500);
-        idle();
-        assertNull(main.findViewById(R.id.btn_update));
     }
 
     @Test

@@ -18,10 +18,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -119,12 +115,5 @@ public abstract class UserScreens extends AppTest {
         post("send_code", form);
         post("bound_phone", form + "&verifyCode=" + code(phone));
         return phone;
-    }
-
-    static String post(String api, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/api/business_center/" + api).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        return new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
     }
 }

@@ -1,6 +1,5 @@
 package com.privoto.gamelist.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -36,13 +35,6 @@ public class MainActivity extends BaseActivity {
         main_tab_manager.setOnClickListener(this);
         main_tab_mine.setOnClickListener(this);
         showTab(getIntent().getIntExtra(Api.Tabs.SHOWMANAGER, Api.Tabs.index));
-    }
-
-    @Override
-    protected void onNewIntent(Intent intent) {
-        super.onNewIntent(intent);
-        setIntent(intent);
-        showTab(intent.getIntExtra(Api.Tabs.SHOWMANAGER, Api.Tabs.index));
     }
 
     @Override

@@ -12,12 +12,10 @@ import java.util.List;
  * position % size picks the view.
  */
 public abstract class AutoScrollViewPagerAdapter extends PagerAdapter {
-    protected Context context;
     private List<View> viewList;
     private int realPageCount;
 
     public AutoScrollViewPagerAdapter(Context context) {
-        this.context = context;
         viewList = buildViews();
         realPageCount = viewList.size();
         // The pager holds three pages at once; with two or three banners one view would be needed in

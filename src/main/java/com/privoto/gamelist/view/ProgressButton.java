@@ -15,10 +15,6 @@ public class ProgressButton extends Button {
 	private int progress;
 	private OnProgressButtonClickListener listener;
 
-	public ProgressButton(Context context) {
-		this(context, null);
-	}
-
 	public ProgressButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOnClickListener(new OnClickListener() {

@@ -5,7 +5,6 @@ import android.webkit.WebViewClient;
 
 import com.privoto.gamelist.R;
 import com.privoto.gamelist.activity.BaseActivity;
-import com.privoto.gamelist.utils.PrivotoUtils;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
@@ -23,7 +22,6 @@ public class WebViewActivity extends BaseActivity {
         super.initView();
         setWebviewBackBtn(R.drawable.detail_menu_white_back_selecter);
         webview.getSettings().setJavaScriptEnabled(true);
-        webview.getSettings().setUserAgentString(PrivotoUtils.getUserUa(this));
         // Links open inside this WebView rather than in a browser.
         webview.setWebViewClient(new WebViewClient());
         webview.loadUrl(getIntent().getStringExtra("url"));
