@@ -158,6 +158,22 @@ public class DownloadTest extends AppTest {
     }
 
     @Test
+    public void twoRunningDownloadsAreCountedOnceEach() throws Exception {
+        MainActivity main = launch(MainActivity.class);
+        final RecyclerView list = (RecyclerView) main.findViewById(R.id.recycler_view);
+        waitFor(() -> gameRow(list, "星海战纪") != null);
+        GameDetailActivity detail = launch(GameDetailActivity.class, new Intent(app(), GameDetailActivity.class).putExtra("id", "102"));
+        final View root = detail.getWindow().getDecorView();
+        waitFor(() -> !text(root, R.id.detail_game_name).isEmpty());
+        synchronized (GameCenterServer.class) {
+            tap(gameRow(list, "星海战纪").findViewById(R.id.game_detail_operation));
+            root.findViewById(R.id.game_detail_operation).performClick();
+            assertEquals("你有2个任务正在进行|点击查看", notification(101));
+            waitFor(() -> !TextUtils.isEmpty(DownloadManager.getInstance().getDownloadInfoList().get(1).getUploadId()));
+        }
+    }
+
+    @Test
     public void pauseThenResumeContinuesTheSameTask() throws Exception {
         GameDetailActivity detail = launch(GameDetailActivity.class, new Intent(app(), GameDetailActivity.class).putExtra("id", "101"));
         final View root = detail.getWindow().getDecorView();

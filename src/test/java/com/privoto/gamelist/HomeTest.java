@@ -18,12 +18,15 @@ import com.privoto.gamelist.activity.base.WebViewActivity;
 import com.privoto.gamelist.adapter.IndexRecyclerViewAdapter;
 import com.privoto.gamelist.bean.GameDetail;
 import com.privoto.gamelist.download.DownloadState;
+import com.privoto.gamelist.fragment.BaseRecycleViewFragment;
+import com.privoto.gamelist.fragment.IndexFragment;
 import com.privoto.gamelist.view.swiperefreshendless.HeaderViewRecyclerAdapter;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -110,6 +113,29 @@ public class HomeTest extends AppTest {
         assertNull(main.findViewById(R.id.load_progress_bar));
         assertEquals(5, names().size());
         assertEquals("方块农场", text(list.getChildAt(list.getChildCount() - 1), R.id.recommand_game_name));
+    }
+
+    @Test
+    public void aFailedNextPageShowsTheRetryHintWhichLoadsIt() throws Exception {
+        openHome();
+        IndexFragment home = (IndexFragment) main.getSupportFragmentManager().findFragmentByTag("tab0");
+        Field pageSize = BaseRecycleViewFragment.class.getDeclaredField("pageSize");
+        pageSize.setAccessible(true);
+        pageSize.set(home, 4);
+        home.onRefresh();
+        waitFor(() -> names().size() == 4);
+        String good = System.getProperty("gamecenter.server");
+        System.setProperty("gamecenter.server", "http://127.0.0.1:9");
+        try {
+            list.scrollBy(0, 5000);
+            waitFor(() -> main.findViewById(R.id.load_hint_tv) != null && main.findViewById(R.id.load_hint_tv).isShown());
+        } finally {
+            System.setProperty("gamecenter.server", good);
+        }
+        assertEquals(4, names().size());
+        main.findViewById(R.id.load_hint_tv).performClick();
+        waitFor(() -> names().size() == 5);
+        assertEquals("方块农场", names().get(4));
     }
 
     /** the banner page with a link (topic 301) or with a game to download (topic 302) */

@@ -72,6 +72,24 @@ public class ManagerTabTest extends AppTest {
     }
 
     @Test
+    public void aDownloadStartedOnTheHomeTabShowsWhenTheManagerTabIsOpenedAgain() throws Exception {
+        MainActivity main = launch(MainActivity.class);
+        main.findViewById(R.id.main_tab_manager).performClick();
+        View manager = main.getSupportFragmentManager().findFragmentByTag("tab" + Api.Tabs.manage).getView();
+        assertEquals(View.VISIBLE, manager.findViewById(R.id.manager_emptyview).getVisibility());
+        main.main_tab_index.performClick();
+        RecyclerView home = (RecyclerView) main.findViewById(R.id.recycler_view);
+        waitFor(() -> DownloadTest.gameRow(home, "星海战纪") != null);
+        DownloadTest.tap(DownloadTest.gameRow(home, "星海战纪").findViewById(R.id.game_detail_operation));
+        main.findViewById(R.id.main_tab_manager).performClick();
+        idle();
+        assertEquals(View.GONE, manager.findViewById(R.id.manager_emptyview).getVisibility());
+        RecyclerView list = (RecyclerView) manager.findViewById(R.id.recycler_view);
+        assertEquals(1, list.getChildCount());
+        assertEquals("星海战纪", text(list.getChildAt(0), R.id.download_game_name));
+    }
+
+    @Test
     public void removingTheLastTaskShowsTheEmptyView() throws Exception {
         stored("星海战纪", DownloadTest.STARSEA, DownloadTest.STARSEA, DownloadState.STOPPED);
         MainActivity main = managerTab();

@@ -77,12 +77,13 @@ public class HttpHelper {
         private final Map headers;
         private final IOnHttpResponseLisenter cb;
 
-        PostRequest(final String url, Map<String, Object> params, final IOnHttpResponseLisenter cb, Map headers) {
+        PostRequest(final String url, final Map<String, Object> params, final IOnHttpResponseLisenter cb, Map headers) {
             super(Method.POST, target(url), new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     String msg = error.getMessage() != null ? error.getMessage() : error.toString();
-                    cb.onHttpResp(new Result(-1, msg, url, 0));
+                    Object page = params.get("currentNo");
+                    cb.onHttpResp(new Result(-1, msg, url, page == null ? 0 : Integer.parseInt(page.toString())));
                 }
             });
             this.url = url;

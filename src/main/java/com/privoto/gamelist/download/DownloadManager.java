@@ -1,8 +1,10 @@
 package com.privoto.gamelist.download;
 
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 
+import com.privoto.gamelist.constance.Api;
 import com.privoto.gamelist.utils.DbUtils;
 import com.privoto.gamelist.utils.NotificationManger;
 import com.privoto.gamelist.utils.UpdateNetDownloadState;
@@ -129,6 +131,7 @@ public class DownloadManager {
             downloadInfo.setAutoRename(autoRename);
             db.saveBindingId(downloadInfo);
             downloadInfoList.add(downloadInfo);
+            context.sendBroadcast(new Intent(Api.BrocastAction.ACTION_REFRESH_MANAGER));
         }
         // a new task, or one restarted after a wrong package, gets a new download id
         if (TextUtils.isEmpty(downloadInfo.getUploadId())) {

@@ -140,7 +140,7 @@ public class NotificationManger {
     }
 
     /**
-     * A task passed in counts as one whatever its state. The label shown is the last matching task
+     * A task passed in counts once whatever its state. The label shown is the last matching task
      * in the list, or the passed task if none match.
      */
     public void changeNofify(DownloadInfo downloadinfo) {
@@ -152,8 +152,8 @@ public class NotificationManger {
         }
         for (DownloadInfo info : DownloadManager.getInstance()
                 .getDownloadInfoList()) {
-            // Skips the entry that is the current markInfo.
-            if (markInfo != info
+            // Skips the entry that is the task passed in, already counted.
+            if (downloadinfo != info
                     && (info.getState() == DownloadState.STARTED || info.getState() == DownloadState.WAITING)) {
                 markInfo = info;
                 count++;
