@@ -140,16 +140,17 @@ public class BaseActivity extends AppCompatActivity implements IOnHttpResponseLi
 	
 	protected void setMenuText(@NonNull @StringRes int textId) {
 		if(toolbar!=null){
-			// Inflates the menu on every call before looking up the item, so the item exists the
-			// first time this is used.
-			setMenu(R.menu.lb_menu_center);
+			// Inflates the menu only while it lacks the item, so a later call retitles that item.
+			if(toolbar.getMenu().findItem(R.id.lb_user_center)==null)
+				setMenu(R.menu.lb_menu_center);
 			toolbar.getMenu().findItem(R.id.lb_user_center).setTitle(textId);
 		}
 	}
 	
 	protected void setMenuText(String text) {
 		if(toolbar!=null){
-			setMenu(R.menu.lb_menu_center);
+			if(toolbar.getMenu().findItem(R.id.lb_user_center)==null)
+				setMenu(R.menu.lb_menu_center);
 			toolbar.getMenu().findItem(R.id.lb_user_center).setTitle(text);
 		}
 	}
@@ -315,8 +316,8 @@ public class BaseActivity extends AppCompatActivity implements IOnHttpResponseLi
 	}
 
 	@Override
-	protected void onResume() {
-		super.onResume();
+	protected void onStart() {
+		super.onStart();
 		// MainActivity records only the session; other screens also record a page named after
 		// their class. The matching calls are made in onStop.
 		if(this instanceof MainActivity){

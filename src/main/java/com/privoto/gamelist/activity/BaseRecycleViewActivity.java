@@ -110,10 +110,10 @@ public abstract class BaseRecycleViewActivity extends BaseActivity implements On
     @Override
     protected synchronized void onHttpRespImpl(Result r) throws Exception {
         if (isRespFailed(r)) {
-            // When a later page fails, the counter rolls back so that tapping the hint retries the
-            // same page.
+            // When the current later page fails, the counter rolls back so that tapping the hint
+            // retries the same page; a failed reload of an earlier, clicked page leaves it.
             if (r.getPageNum() > 0) {
-                currentPageNum--;
+                if (r.getPageNum() == currentPageNum) currentPageNum--;
                 load_progress_bar.setVisibility(View.GONE);
                 load_hint_tv.setVisibility(View.VISIBLE);
                 load_hint_tv.setOnClickListener(new View.OnClickListener() {

@@ -134,6 +134,8 @@ class DownloadItemViewHolder extends DownloadViewHolder implements ProgressButto
 
     @Override
     public void onClickListener() {
+        // A row with no download record, shown by refresh() as install, has nothing to act on.
+        if (downloadInfo == null) return;
         DownloadState state = downloadInfo.getState();
         switch (state) {
             case WAITING:

@@ -38,6 +38,7 @@ public class GameGiftListAdapter extends SimpleBaseRecycleViewAdapter<GameGiftsH
 
         if (TextUtils.isEmpty(gift.getTitle())) {
             holder.gift_title.setText(gift.getGiftName());
+            holder.gamegift_title.setVisibility(View.GONE);
         } else {
             holder.gamegift_title.setText(gift.getGameName());
             holder.gamegift_title.setVisibility(View.VISIBLE);

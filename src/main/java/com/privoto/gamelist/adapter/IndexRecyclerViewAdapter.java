@@ -65,8 +65,8 @@ public class IndexRecyclerViewAdapter extends SimpleBaseRecycleViewAdapter imple
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof IndexGiftsViewHolder) {
             IndexGiftsViewHolder  viewHolder = (IndexGiftsViewHolder) holder;
-            // The nested horizontal list is built once per holder. Later binds leave its adapter
-            // and data untouched.
+            // The nested horizontal list is built once per holder; every bind fills it with the
+            // current gifts.
             if (viewHolder.recyclerView.getAdapter() == null) {
                 LinearLayoutManager layoutManager = new LinearLayoutManager(context);
                 layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -79,11 +79,13 @@ public class IndexRecyclerViewAdapter extends SimpleBaseRecycleViewAdapter imple
                 });
 
                 GiftsListAdapter adapter = new GiftsListAdapter(context);
-                adapter.appendToList(0,getGiftslist());
                 adapter.setOnItemClickListener(this);
                 viewHolder.recyclerView.setAdapter(adapter);
                 viewHolder.recyclerView.setNestedScrollingEnabled(false);
             }
+            GiftsListAdapter adapter = (GiftsListAdapter) viewHolder.recyclerView.getAdapter();
+            adapter.appendToList(0,getGiftslist());
+            adapter.notifyDataSetChanged();
         } else if(holder instanceof MyViewHolder){
             // A null item is skipped, leaving the row as it was last bound.
             GameDetail detail = (GameDetail) getItem(position);

@@ -76,6 +76,7 @@ public class ManagerProgressRecyclerViewAdapter extends SimpleBaseRecycleViewAda
                 holder.update(info);
                 holder.refresh();
                 holder.download_game_operation.setOnProgressButtonClickListener(holder);
+                holder.itemView.setTag(info);
 
             }
 

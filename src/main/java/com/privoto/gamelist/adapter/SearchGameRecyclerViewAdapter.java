@@ -83,16 +83,14 @@ public class SearchGameRecyclerViewAdapter extends SimpleBaseRecycleViewAdapter 
                 holder.gift_title.setCompoundDrawables(null, null, null, null);
             }
             // The gift see-all footer goes on the last row only, and only when the total set
-            // through giftpagecount exceeds 2, e.g. 5 shows 查看全部5个礼包.
-            if (position == this.getItemCount() - 1) {
-                if (giftSize > 2) {
-                    holder.search_more.setVisibility(View.VISIBLE );
-                    holder.search_more_view.setVisibility(View.VISIBLE);
-                    holder.search_more.setText("查看全部" + giftSize + "个礼包");
-                }else {
-                    holder.search_more_view.setVisibility(View.GONE);
-                    holder.search_more.setVisibility(View.GONE );
-                }
+            // through giftpagecount exceeds 2, e.g. 5 shows 查看全部5个礼包. Other rows hide it.
+            if (position == this.getItemCount() - 1 && giftSize > 2) {
+                holder.search_more.setVisibility(View.VISIBLE );
+                holder.search_more_view.setVisibility(View.VISIBLE);
+                holder.search_more.setText("查看全部" + giftSize + "个礼包");
+            } else {
+                holder.search_more_view.setVisibility(View.GONE);
+                holder.search_more.setVisibility(View.GONE );
             }
             holder.search_more.setOnClickListener(new View.OnClickListener() {
                 @Override

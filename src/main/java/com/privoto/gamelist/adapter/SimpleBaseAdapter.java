@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import com.privoto.gamelist.utils.ImageHelper;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -131,10 +132,11 @@ public class SimpleBaseAdapter extends BaseAdapter {
 
     protected void displayImage(int rounded, String uri, ImageView view,
             int defaultResId) {
-        // The builder is shared, so options set here, including the rounded displayer, stay in
-        // effect for later calls.
+        // The builder is shared, so each call sets the displayer: rounded, or plain for 0.
         if (rounded > 0) {
             builder.displayer(new RoundedBitmapDisplayer(rounded));
+        } else {
+            builder.displayer(new SimpleBitmapDisplayer());
         }
         builder.showImageForEmptyUri(defaultResId);
         builder.showImageOnFail(defaultResId);

@@ -11,6 +11,7 @@ import com.privoto.gamelist.interfaces.OnRecyclerViewItemClickListener;
 import com.privoto.gamelist.utils.ImageHelper;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -129,13 +130,14 @@ public class SimpleBaseRecycleViewAdapter<T extends RecyclerView.ViewHolder> ext
 
 
     /**
-     * The builder is shared, so options set here, including the rounded displayer, stay in effect
-     * for later calls.
+     * The builder is shared, so each call sets the displayer: rounded, or plain for 0.
      */
     protected void displayImage(int rounded, String uri, ImageView view,
                                 int defaultResId) {
         if (rounded > 0) {
             builder.displayer(new RoundedBitmapDisplayer(rounded));
+        } else {
+            builder.displayer(new SimpleBitmapDisplayer());
         }
         builder.showImageForEmptyUri(defaultResId);
         builder.showImageOnFail(defaultResId);

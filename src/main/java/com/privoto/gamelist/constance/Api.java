@@ -4,7 +4,7 @@ import com.privoto.gamelist.GameCenterApplication;
 
 public class Api {
 
-    private static final String IP = "http://gameserver.example";
+    private static final String IP = "https://gameserver.example";
 
     private static final String DOMAIN = IP + "/api/business_center";
 

@@ -143,6 +143,7 @@ public class BannerDownload extends DownloadViewHolder implements ProgressButton
         }
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(x.app(),"添加下载失败",Toast.LENGTH_LONG).show();
         }
     }
 

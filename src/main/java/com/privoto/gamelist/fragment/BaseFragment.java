@@ -2,6 +2,7 @@ package com.privoto.gamelist.fragment;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.annotation.ColorRes;
 import android.support.annotation.MenuRes;
@@ -49,8 +50,6 @@ public class BaseFragment extends Fragment implements IOnHttpResponseLisenter, V
 
     private boolean injected = false;
 
-    private Thread mUiThread;
-
     protected View rootView;
 
     @ViewInject(R.id.toolbar)
@@ -67,9 +66,6 @@ public class BaseFragment extends Fragment implements IOnHttpResponseLisenter, V
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.inflater = inflater;
-        // showToast compares against this thread. Until onCreateView runs it is null, so every
-        // toast before then takes the Looper branch.
-        mUiThread = Thread.currentThread();
         // Set before injection so onViewCreated does not inject a second time. It stays false only
         // when a subclass overrides onCreateView without calling super.
         injected = true;
@@ -122,7 +118,7 @@ public class BaseFragment extends Fragment implements IOnHttpResponseLisenter, V
             treemap.put("playerName", PrivotoUtils.getUserId());
         // Only this one URL gets the extra header map. Every request is tagged with the fragment's
         // class name, so all instances of a class share one tag.
-        if (url.equals("http://game.example/api/business_center/apk_info")) {
+        if (url.equals("https://game.example/api/business_center/apk_info")) {
             HttpHelper.getInstance(getActivity()).doPost(url, treemap, callback, useCach, MessageHelper.getHeaderMap(getActivity())).setTag(this.getClass().getName());
         } else
             HttpHelper.getInstance(getActivity()).doPost(url, treemap, callback, useCach).setTag(this.getClass().getName());
@@ -208,15 +204,17 @@ public class BaseFragment extends Fragment implements IOnHttpResponseLisenter, V
     /**
      * 显示个Toast
      */
-    protected void showToast(String str) {
-        // Off the UI thread, a Looper is prepared so the Toast can be built on this thread.
-        // Looper.loop() does not return until that looper quits.
-        if (Thread.currentThread() == mUiThread) {
+    protected void showToast(final String str) {
+        // Off the main thread, the Toast is posted to the main looper.
+        if (Looper.myLooper() == Looper.getMainLooper()) {
             CustomToast.getToast(GameCenterApplication.getInstance().getApplicationContext(), str).show();
         } else {
-            Looper.prepare();
-            CustomToast.getToast(GameCenterApplication.getInstance().getApplicationContext(), str).show();
-            Looper.loop();
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    CustomToast.getToast(GameCenterApplication.getInstance().getApplicationContext(), str).show();
+                }
+            });
         }
     }
 
@@ -319,8 +317,10 @@ public class BaseFragment extends Fragment implements IOnHttpResponseLisenter, V
      */
     protected void setMenuText(@NonNull @StringRes int resId) {
         if (toolbar != null) {
-            // lb_menu_center must contain lb_user_center, otherwise findItem returns null.
-            setMenu(R.menu.lb_menu_center);
+            // lb_menu_center must contain lb_user_center, otherwise findItem returns null. It is
+            // inflated only while the menu lacks that item.
+            if (toolbar.getMenu().findItem(R.id.lb_user_center) == null)
+                setMenu(R.menu.lb_menu_center);
             toolbar.getMenu().findItem(R.id.lb_user_center).setTitle(resId);
         }
     }
@@ -330,7 +330,8 @@ public class BaseFragment extends Fragment implements IOnHttpResponseLisenter, V
      */
     protected void setMenuText(String text) {
         if (toolbar != null) {
-            setMenu(R.menu.lb_menu_center);
+            if (toolbar.getMenu().findItem(R.id.lb_user_center) == null)
+                setMenu(R.menu.lb_menu_center);
             toolbar.getMenu().findItem(R.id.lb_user_center).setTitle(text);
         }
     }

@@ -130,12 +130,12 @@ public abstract class BaseRecycleViewFragment extends BaseFragment implements On
 
     @Override
     protected synchronized void onHttpRespImpl(Result r) throws Exception {
-        // Only load-more responses (pageNum > 0) are handled here. On failure the page is rolled
-        // back, so tapping the hint re-increments and requests the same page again. Empty data
-        // means there are no more pages.
+        // Only load-more responses (pageNum > 0) are handled here. On failure of the current page
+        // it is rolled back, so tapping the hint re-increments and requests the same page again; a
+        // failed reload of an earlier, clicked page leaves it. Empty data means no more pages.
         if (r.getPageNum() > 0) {
             if (isRespFailed(r)) {
-                currentPageNum--;
+                if (r.getPageNum() == currentPageNum) currentPageNum--;
                 load_progress_bar.setVisibility(View.GONE);
                 load_hint_tv.setVisibility(View.VISIBLE);
                 load_hint_tv.setOnClickListener(new View.OnClickListener() {
@@ -183,9 +183,9 @@ public abstract class BaseRecycleViewFragment extends BaseFragment implements On
             if (list.size() == 0) {
                 removeLoadMoreView();
             }
-            // Page 0, or more than pageSize items, is treated as the complete list and replaces
-            // everything.
-            if (num == FRIST_PAGE_NUM_DEFAULT || list.size() > pageSize) {
+            // The first page, or more than pageSize items, is treated as the complete list and
+            // replaces everything.
+            if (currentPageNum == FRIST_PAGE_NUM_DEFAULT || list.size() > pageSize) {
                 refreshAdapter.cleanAll();
                 refreshAdapter.appendToList(FRIST_PAGE_NUM_DEFAULT, list);
             } else {

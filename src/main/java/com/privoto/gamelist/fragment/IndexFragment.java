@@ -126,7 +126,7 @@ public class IndexFragment extends BaseRecycleViewFragment implements OnRecycler
                     @Override
                     public void onClick(View v) {
                         switch (r.getUrl()) {
-                            case "http://game.example/api/business_center/apk_info":
+                            case "https://game.example/api/business_center/apk_info":
                                 getVersion();
                                 break;
                         }
@@ -139,12 +139,12 @@ public class IndexFragment extends BaseRecycleViewFragment implements OnRecycler
             JSONObject temp = null;
             Gson gson;
             switch (r.getUrl()) {
-                case "http://game.example/api/business_center/apk_info":
+                case "https://game.example/api/business_center/apk_info":
                     temp = new JSONObject(r.getData());
                     initUpdateInfo(temp);
                     getUserInfo();
                     break;
-                case "http://game.example/api/business_center/business_info":
+                case "https://game.example/api/business_center/business_info":
                     try {
                         temp = new JSONObject(r.getData());
                         setTitleText(temp.optString("centerName"));
@@ -152,26 +152,26 @@ public class IndexFragment extends BaseRecycleViewFragment implements OnRecycler
                         e.printStackTrace();
                     }
                     break;
-                case "http://game.example/api/business_center/qr_code":
+                case "https://game.example/api/business_center/qr_code":
                     temp = new JSONObject(r.getData());
                     SPUtil.put("privoto_history_data", "_request_code_url_", temp.optString("url"));
                     SPUtil.put("privoto_history_data", "_request_code_app_name_", temp.optString("centerName"));
                     break;
-                case "http://game.example/api/business_center/game_list":
+                case "https://game.example/api/business_center/game_list":
                     gson = new Gson();
                     List<GameDetail> lists = gson.fromJson(r.getData(), new TypeToken<List<GameDetail>>() {
                     }.getType());
                     setListViewStatus(adapter, lists, r.getPageNum());
                     adapter.notifyDataSetChanged();
                     break;
-                case "http://game.example/api/business_center/gift_list":
+                case "https://game.example/api/business_center/gift_list":
                     gson = new Gson();
                     List<GameInfoGiftBean> circles = gson.fromJson(r.getData(), new TypeToken<List<GameInfoGiftBean>>() {
                     }.getType());
                     adapter.setGiftslist(circles);
                     adapter.notifyDataSetChanged();
                     break;
-                case "http://game.example/api/business_center/business_topic_list":
+                case "https://game.example/api/business_center/business_topic_list":
                     gson = new Gson();
                     LinkedList<BannerInFo> tempList = gson.fromJson(r.getData(),
                             new TypeToken<LinkedList<BannerInFo>>() {
@@ -239,7 +239,7 @@ public class IndexFragment extends BaseRecycleViewFragment implements OnRecycler
         TreeMap<String, Object> map = new TreeMap<String, Object>();
         map.put("userId", PrivotoUtils.getAgent(getActivity()));
         map.put("versionCode", BaseUtils.getAppVersion(getActivity()));
-        sendRequest("http://game.example/api/business_center/apk_info", map);
+        sendRequest("https://game.example/api/business_center/apk_info", map);
     }
 
 
@@ -255,7 +255,7 @@ public class IndexFragment extends BaseRecycleViewFragment implements OnRecycler
     private void getBanCAsync() {
         TreeMap<String, Object> map = new TreeMap<>();
         map.put("businessId", PrivotoUtils.getAgent(getActivity()));
-        sendRequest("http://game.example/api/business_center/business_topic_list", map);
+        sendRequest("https://game.example/api/business_center/business_topic_list", map);
     }
 
     /**
@@ -264,7 +264,7 @@ public class IndexFragment extends BaseRecycleViewFragment implements OnRecycler
     private void getBussiness_info() {
         TreeMap<String, Object> map = new TreeMap<String, Object>();
         map.put("userId", PrivotoUtils.getAgent(getActivity()));
-        sendRequest("http://game.example/api/business_center/business_info", map);
+        sendRequest("https://game.example/api/business_center/business_info", map);
     }
 
     /**
@@ -273,7 +273,7 @@ public class IndexFragment extends BaseRecycleViewFragment implements OnRecycler
     private void requestCodeUrl() {
         TreeMap<String, Object> treeMap = new TreeMap<>();
         treeMap.put("businessId", PrivotoUtils.getAgent(getActivity()));
-        sendRequest("http://game.example/api/business_center/qr_code", treeMap);
+        sendRequest("https://game.example/api/business_center/qr_code", treeMap);
     }
 
     /**
@@ -284,7 +284,7 @@ public class IndexFragment extends BaseRecycleViewFragment implements OnRecycler
         map.put("pageSize", pageSize);
         map.put("currentNo", getPageNum());
         map.put("userId", PrivotoUtils.getAgent(getActivity()));
-        sendRequest("http://game.example/api/business_center/game_list", map);
+        sendRequest("https://game.example/api/business_center/game_list", map);
     }
 
 
@@ -296,7 +296,7 @@ public class IndexFragment extends BaseRecycleViewFragment implements OnRecycler
         map.put("userId", PrivotoUtils.getAgent(getActivity()));
         map.put("pageSize", 8);
         map.put("currentNo", 0);
-        sendRequest("http://game.example/api/business_center/gift_list", map);
+        sendRequest("https://game.example/api/business_center/gift_list", map);
     }
 
     private SharePopupWindow menu;
@@ -335,6 +335,7 @@ public class IndexFragment extends BaseRecycleViewFragment implements OnRecycler
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Api.BrocastAction.ACTION_REFRESH_MANAGER);
         intentFilter.addAction(Api.BrocastAction.ACTION_DELETE_TASK);
+        intentFilter.addAction(Api.BrocastAction.ACTION_FINISH_DOWNLOAD);
         getActivity().registerReceiver(receiver, intentFilter);
     }
 
@@ -345,6 +346,11 @@ public class IndexFragment extends BaseRecycleViewFragment implements OnRecycler
             getActivity().unregisterReceiver(receiver);
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        // The static banner pager would keep scrolling and hold this screen after it is gone.
+        if (BannerFocusView.mAutoScrollViewPager != null) {
+            BannerFocusView.mAutoScrollViewPager.onPause();
+            BannerFocusView.mAutoScrollViewPager = null;
         }
     }
 

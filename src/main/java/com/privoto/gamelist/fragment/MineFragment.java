@@ -156,7 +156,7 @@ public class MineFragment extends BaseFragment {
         TreeMap<String ,Object> dataMap = new TreeMap<>();
         dataMap.put("playerName",userInfo.getPlayerName());
         dataMap.put("password",pwd);
-        sendRequest("http://game.example/api/business_center/playUser_info",dataMap);
+        sendRequest("https://game.example/api/business_center/playUser_info",dataMap);
     }
 
     @Override
@@ -170,7 +170,7 @@ public class MineFragment extends BaseFragment {
             }
         }else {
             switch (result.getUrl()) {
-                case "http://game.example/api/business_center/playUser_info":
+                case "https://game.example/api/business_center/playUser_info":
                     if (!isRespFailed(result)) {
                         JSONObject json = new JSONObject(result.getData());
                         if(json.optString("saveCaseNum").equals("0")){

@@ -189,6 +189,7 @@ public class MyViewHolder extends DownloadViewHolder implements ProgressButton.O
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(x.app(),"添加下载失败",Toast.LENGTH_LONG).show();
         }
     }
 

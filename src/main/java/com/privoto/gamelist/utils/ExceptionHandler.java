@@ -39,16 +39,21 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
 		
 		handleException(ex);
 
-		// Handing off to the previous handler keeps the normal crash behaviour. Log saving and the
-		// toast run on their own thread.
+		// Handing off to the previous handler keeps the normal crash behaviour. It ends the
+		// process, so the log is already saved and the toast gets a moment to show first.
+		try {
+			Thread.sleep(2000);
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 		sDefaultHandler.uncaughtException(thread, ex);
 	}
 
 	private void handleException(final Throwable ex) {
+		saveLog(ex);
 		new Thread() {
 			@Override
 			public void run() {
-				saveLog(ex);
 				// A toast needs a Looper on its thread. loop() keeps this thread alive so the
 				// toast can show.
 				Looper.prepare();

@@ -26,7 +26,7 @@ public class MessageHelper {
             headmap.put("businessVersion", BaseUtils.getAppVersion((Activity) context));
             headmap.put("deviceModel", Build.MODEL);
             headmap.put("playerName", PrivotoUtils.getUserId());
-            Logger.msg("http://game.example/api/business_center/apk_info--head--" + headmap.toString());
+            Logger.msg("https://game.example/api/business_center/apk_info--head--" + headmap.toString());
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -26,8 +26,8 @@ public class MyLengthFilter implements InputFilter {
 				// 按小数点拆分，检查小数位数
 				String[] spi = dest.toString().split("\\.");
 				// A trailing dot yields no second part after split, so text after the dot is only
-				// limited once a decimal digit exists.
-				if(spi.length > 1){
+				// limited once a decimal digit exists, and text typed before the dot never is.
+				if(spi.length > 1 && dstart > dest.toString().indexOf('.')){
 					String str = spi[1];
 					// Example with 2 digits: dest "3.14" gives len 1, trimming one typed
 					// character. dest "3.1" gives len 0 and accepts it.

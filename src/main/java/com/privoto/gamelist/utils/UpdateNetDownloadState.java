@@ -43,7 +43,7 @@ public class UpdateNetDownloadState {
 		}
 		param.put("playerName", PrivotoUtils.getUserId());
 		HttpHelper.getInstance(context).doPost(
-				"http://game.example/api/business_center/game_download", param,
+				"https://game.example/api/business_center/game_download", param,
 				new IOnHttpResponseLisenter() {
 
 					@Override
@@ -70,7 +70,7 @@ public class UpdateNetDownloadState {
 		param.put("id", finalDownloadInfo.getUploadId());
 		param.put("result", result);
 		HttpHelper.getInstance(context).doPost(
-				"http://game.example/api/business_center/update_gamedown_result", param,
+				"https://game.example/api/business_center/update_gamedown_result", param,
 				new IOnHttpResponseLisenter() {
 
 					@Override
@@ -94,7 +94,7 @@ public class UpdateNetDownloadState {
 		TreeMap<String, Object> param = new TreeMap<String, Object>();
 		param.put("packId", downloadInfo.getPackId());
 		param.put("playerName", PrivotoUtils.getUserId());
-		HttpHelper.getInstance(mContext).doPost("http://game.example/api/business_center/game_detail",
+		HttpHelper.getInstance(mContext).doPost("https://game.example/api/business_center/game_detail",
 				param, new IOnHttpResponseLisenter() {
 
 					@Override
@@ -135,7 +135,7 @@ public class UpdateNetDownloadState {
 		param.put("andriodVersion", Build.VERSION.RELEASE);
 		param.put("appVersion", BaseUtils.getAppVersion((Activity) context));
 		param.put("deviceModel", android.os.Build.MODEL);
-		HttpHelper.getInstance(context).doPost("http://game.example/api/business_center/business_topic_click", param, new IOnHttpResponseLisenter() {
+		HttpHelper.getInstance(context).doPost("https://game.example/api/business_center/business_topic_click", param, new IOnHttpResponseLisenter() {
 			@Override
 			public void onHttpResp(Result result) {
 				if (result.getrCode() == 200) {

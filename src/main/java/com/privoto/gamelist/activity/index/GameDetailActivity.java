@@ -160,7 +160,7 @@ public class GameDetailActivity extends BaseActivity implements Toolbar.OnMenuIt
         map.put("packId", id);
         map.put("playerName", PrivotoUtils.getUserId());
         getLodding().show();
-        sendRequest("http://game.example/api/business_center/game_detail", map);
+        sendRequest("https://game.example/api/business_center/game_detail", map);
     }
 
 
@@ -172,13 +172,13 @@ public class GameDetailActivity extends BaseActivity implements Toolbar.OnMenuIt
         } else {
 
             switch (r.getUrl()) {
-                case "http://game.example/api/business_center/game_detail":
+                case "https://game.example/api/business_center/game_detail":
                     Gson gson = new Gson();
                     detail = gson.fromJson(r.getData(), new TypeToken<GameDetail>() {
                     }.getType());
                     initLayout(detail);
                     break;
-                case "http://game.example/api/business_center/player_pick_gift":
+                case "https://game.example/api/business_center/player_pick_gift":
                     getDialogs().showGiftDialog(r.getData(), detail.getPackageName());
                     getDetail();
                     break;
@@ -327,6 +327,8 @@ public class GameDetailActivity extends BaseActivity implements Toolbar.OnMenuIt
     private void regist() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Api.BrocastAction.ACTION_REFRESH_MANAGER); // 刷新下载管理的广播
+        intentFilter.addAction(Api.BrocastAction.ACTION_FINISH_DOWNLOAD);
+        intentFilter.addAction(Api.BrocastAction.ACTION_DELETE_TASK);
         registerReceiver(receiver, intentFilter);
     }
 
@@ -370,7 +372,7 @@ public class GameDetailActivity extends BaseActivity implements Toolbar.OnMenuIt
                             map.put("playerName", PrivotoUtils.getUserId());
                             map.put("giftId", gift.getGiftid());
                             map.put("userId", PrivotoUtils.getAgent(this));
-                            sendRequest("http://game.example/api/business_center/player_pick_gift", map);
+                            sendRequest("https://game.example/api/business_center/player_pick_gift", map);
                         }
                     }
                 } else if (view instanceof RelativeLayout) {

@@ -93,7 +93,7 @@ public class GameGiftListActivity extends BaseRecycleViewActivity implements OnR
         map.put("packId", id);
         map.put("playerName", PrivotoUtils.getUserId());
         getLodding().show();
-        sendRequest("http://game.example/api/business_center/game_detail", map);
+        sendRequest("https://game.example/api/business_center/game_detail", map);
     }
 
     @Override
@@ -103,7 +103,7 @@ public class GameGiftListActivity extends BaseRecycleViewActivity implements OnR
             showToast(r.getData());
         } else {
             switch (r.getUrl()) {
-                case "http://game.example/api/business_center/game_detail":
+                case "https://game.example/api/business_center/game_detail":
                     Gson gson = new Gson();
                     detail = gson.fromJson(r.getData(), new TypeToken<GameDetail>() {
                     }.getType());
@@ -113,7 +113,7 @@ public class GameGiftListActivity extends BaseRecycleViewActivity implements OnR
                         initDownLoadBtn();
                     }
                     break;
-                case "http://game.example/api/business_center/player_pick_gift":
+                case "https://game.example/api/business_center/player_pick_gift":
                     getDialogs().showGiftDialog(r.getData(), detail.getPackageName());
                     getDetail();
                     break;
@@ -169,6 +169,8 @@ public class GameGiftListActivity extends BaseRecycleViewActivity implements OnR
     private void regist() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Api.BrocastAction.ACTION_REFRESH_MANAGER); // 刷新下载管理的广播
+        intentFilter.addAction(Api.BrocastAction.ACTION_FINISH_DOWNLOAD);
+        intentFilter.addAction(Api.BrocastAction.ACTION_DELETE_TASK);
         registerReceiver(receiver, intentFilter);
     }
 
@@ -200,7 +202,7 @@ public class GameGiftListActivity extends BaseRecycleViewActivity implements OnR
                             map.put("playerName", PrivotoUtils.getUserId());
                             map.put("giftId", gift.getGiftid());
                             map.put("userId", PrivotoUtils.getAgent(this));
-                            sendRequest("http://game.example/api/business_center/player_pick_gift", map);
+                            sendRequest("https://game.example/api/business_center/player_pick_gift", map);
                         }
                     }
                 } else if (view instanceof RelativeLayout) {

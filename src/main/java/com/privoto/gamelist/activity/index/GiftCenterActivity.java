@@ -69,13 +69,13 @@ public class GiftCenterActivity extends BaseRecycleViewActivity implements Toolb
            showToast(r.getData());
         }else{
             switch (r.getUrl()){
-            	case "http://game.example/api/business_center/gift_list":
+            	case "https://game.example/api/business_center/gift_list":
                     Gson gson=new Gson();
                     List<GameInfoGiftBean> circles=gson.fromJson(r.getData(),new TypeToken<List<GameInfoGiftBean>>(){}.getType());
                     setListViewStatus(adapter,circles,r.getPageNum());
                     adapter.notifyDataSetChanged();
                     break;
-                case "http://game.example/api/business_center/today_gift_list":
+                case "https://game.example/api/business_center/today_gift_list":
                 	JSONObject object=new JSONObject(r.getData());
                 	adapter.setToadyGiftSize(object.optInt("pageCount"));
                 	adapter.notifyDataSetChanged();
@@ -91,7 +91,7 @@ public class GiftCenterActivity extends BaseRecycleViewActivity implements Toolb
         map.put("playerName", PrivotoUtils.getUserId());
         map.put("pageSize",pageSize);
         map.put("currentNo",getPageNum());
-        sendRequest("http://game.example/api/business_center/gift_list",map);
+        sendRequest("https://game.example/api/business_center/gift_list",map);
     }
     private void getTodayGifts(){
         TreeMap<String,Object> map=new TreeMap<>();
@@ -99,7 +99,7 @@ public class GiftCenterActivity extends BaseRecycleViewActivity implements Toolb
         map.put("playerName", PrivotoUtils.getUserId());
         map.put("pageSize",1);
         map.put("currentNo",0);
-        sendRequest("http://game.example/api/business_center/today_gift_list",map);
+        sendRequest("https://game.example/api/business_center/today_gift_list",map);
     }
 
     @Override

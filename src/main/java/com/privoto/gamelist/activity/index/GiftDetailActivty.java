@@ -90,7 +90,7 @@ public class GiftDetailActivty extends BaseActivity implements CustomScrollView.
         TreeMap<String, Object> map = new TreeMap<>();
         map.put("giftId", id);
         map.put("playerName", PrivotoUtils.getUserId());
-        sendRequest("http://game.example/api/business_center/gift_detail", map);
+        sendRequest("https://game.example/api/business_center/gift_detail", map);
     }
 
     @Override
@@ -100,13 +100,13 @@ public class GiftDetailActivty extends BaseActivity implements CustomScrollView.
             showToast(r.getData());
         } else {
             switch (r.getUrl()) {
-                case "http://game.example/api/business_center/gift_detail":
+                case "https://game.example/api/business_center/gift_detail":
                     Gson gson = new Gson();
                     detail = gson.fromJson(r.getData(), new TypeToken<GiftDetail>() {
                     }.getType());
                     initLayout();
                     break;
-                case "http://game.example/api/business_center/player_pick_gift":
+                case "https://game.example/api/business_center/player_pick_gift":
                     getDialogs().showGiftDialog(r.getData(),detail.getPackageName());
                     getDetail();
                     break;
@@ -135,7 +135,7 @@ public class GiftDetailActivty extends BaseActivity implements CustomScrollView.
                 gift_detail_time.setText("长期有效");
             } else if (detail.getUseStime() == null) {
                 String endtime = sdf.format(new Date(detail.getUseEtime()));
-                gift_detail_time.setText(endtime + "前有效有效");
+                gift_detail_time.setText(endtime + "前有效");
             } else {
                 String starttime = sdf.format(new Date(detail.getUseStime()));
                 String endtime = sdf.format(new Date(detail.getUseEtime()));
@@ -185,7 +185,7 @@ public class GiftDetailActivty extends BaseActivity implements CustomScrollView.
                     map.put("playerName", PrivotoUtils.getUserId());
                     map.put("giftId", id);
                     map.put("userId", PrivotoUtils.getAgent(this));
-                    sendRequest("http://game.example/api/business_center/player_pick_gift", map);
+                    sendRequest("https://game.example/api/business_center/player_pick_gift", map);
                 }
                 break;
         }
@@ -203,6 +203,8 @@ public class GiftDetailActivty extends BaseActivity implements CustomScrollView.
     private void regist() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Api.BrocastAction.ACTION_REFRESH_MANAGER);
+        intentFilter.addAction(Api.BrocastAction.ACTION_FINISH_DOWNLOAD);
+        intentFilter.addAction(Api.BrocastAction.ACTION_DELETE_TASK);
         registerReceiver(receiver, intentFilter);
     }
 

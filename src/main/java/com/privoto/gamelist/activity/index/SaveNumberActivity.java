@@ -65,7 +65,7 @@ public class SaveNumberActivity extends BaseRecycleViewActivity implements
 		super.initEvent();
 		// 网络请求
 		getLodding().show();
-		sendRequest("http://game.example/api/business_center/player_gift_list",
+		sendRequest("https://game.example/api/business_center/player_gift_list",
 				null);
 
 	}
@@ -77,7 +77,7 @@ public class SaveNumberActivity extends BaseRecycleViewActivity implements
 			showToast(r.getData());
 		} else {
 			switch (r.getUrl()) {
-			case "http://game.example/api/business_center/player_gift_list":
+			case "https://game.example/api/business_center/player_gift_list":
 				if(TextUtils.isEmpty(r.getData())){
 					gift_emptyview.setVisibility(View.VISIBLE);
 					swipeRefreshLayout.setVisibility(View.GONE);

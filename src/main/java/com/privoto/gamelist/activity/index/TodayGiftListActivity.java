@@ -92,7 +92,7 @@ public class TodayGiftListActivity extends BaseRecycleViewActivity implements To
                     		map.put("playerName", PrivotoUtils.getUserId());
                     		map.put("giftId", gift.getGiftid());
                     		map.put("userId", PrivotoUtils.getAgent(this));
-                    		sendRequest("http://game.example/api/business_center/player_pick_gift",map);
+                    		sendRequest("https://game.example/api/business_center/player_pick_gift",map);
                     	}
                 	}
                 }else if(view instanceof RelativeLayout){
@@ -115,11 +115,11 @@ public class TodayGiftListActivity extends BaseRecycleViewActivity implements To
            showToast(r.getData());
         }else {
             switch (r.getUrl()){
-            	case "http://game.example/api/business_center/player_pick_gift":
+            	case "https://game.example/api/business_center/player_pick_gift":
             		getDialogs().showGiftDialog(r.getData(), packaetName);
                 	getTodayGifts();
                 	break;
-            	case "http://game.example/api/business_center/today_gift_list":
+            	case "https://game.example/api/business_center/today_gift_list":
                     JSONObject object=new JSONObject(r.getData());
                     Gson gson=new Gson();
                     List<GameDetailGift> lists=gson.fromJson(object.optString("pageData"),new TypeToken<List<GameDetailGift>>(){}.getType());
@@ -138,7 +138,7 @@ public class TodayGiftListActivity extends BaseRecycleViewActivity implements To
         map.put("playerName", PrivotoUtils.getUserId());
         map.put("pageSize",pageSize);
         map.put("currentNo",getPageNum());
-        sendRequest("http://game.example/api/business_center/today_gift_list",map);
+        sendRequest("https://game.example/api/business_center/today_gift_list",map);
     }
 
 

@@ -284,10 +284,10 @@ public class UpdateMangerActivity extends BaseActivity {
                     // set btn_update_bg_selecter back.
                     update_tv.setBackgroundColor(ContextCompat.getColor(UpdateMangerActivity.this,R.color.transparent));
                         break;
-                // ERROR shows the paused text and offers update_tv again, whose tap calls
+                // ERROR shows the failure and offers update_tv again, whose tap calls
                 // download().
                 case ERROR:
-                    String title1="当前不是wifi环境,暂停中";
+                    String title1=x.app().getString(R.string.download_fail);
                     update_title.setText(title1);
                     update_tv.setText("依然下载");
                     update_tv.setBackgroundResource(R.drawable.btn_update_bg_selecter);

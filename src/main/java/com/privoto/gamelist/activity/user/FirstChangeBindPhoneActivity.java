@@ -34,6 +34,7 @@ public class FirstChangeBindPhoneActivity extends BaseActivity implements androi
 
     @ViewInject(R.id.lb_send_code)
     private Button lb_send_code;
+    private Captcha captcha;
 
     @ViewInject(R.id.lb_bind_phone)
     private TextView lb_bind_phone;//绑定的手机号
@@ -123,7 +124,7 @@ public class FirstChangeBindPhoneActivity extends BaseActivity implements androi
         TreeMap<String, Object> map = new TreeMap<>();
         map.put("playerName", PrivotoUtils.getUserId());
         map.put("verifyCode", code);
-        sendRequest("http://center.example/api/business_center/verify_code", map);
+        sendRequest("https://center.example/api/business_center/verify_code", map);
         getLodding().show();
     }
 
@@ -135,7 +136,7 @@ public class FirstChangeBindPhoneActivity extends BaseActivity implements androi
             showToast(result.getData());
         } else {
             switch (result.getUrl()) {
-                case "http://center.example/api/business_center/verify_code":
+                case "https://center.example/api/business_center/verify_code":
                     startActivity(new Intent(FirstChangeBindPhoneActivity.this, SecondBindPhoneActivity.class));
 
                     break;
@@ -147,8 +148,8 @@ public class FirstChangeBindPhoneActivity extends BaseActivity implements androi
 
                             showToast(getString(R.string.lb_send_code_success));
                             //开始执行倒计时
-                            Captcha captchaBT = new Captcha(60000, 1000, lb_send_code);
-                            captchaBT.start();
+                            captcha = new Captcha(60000, 1000, lb_send_code);
+                            captcha.start();
                         } else {
                             String surplus = jsonObject.optString("msg");
                             showToast("剩余" + surplus + "秒后才可重新发送");
@@ -163,5 +164,12 @@ public class FirstChangeBindPhoneActivity extends BaseActivity implements androi
                     break;
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The countdown holds the send button: it stops with the screen.
+        if (captcha != null) captcha.cancel();
     }
 }

@@ -101,7 +101,7 @@ public class FirstFindPwdActivity extends BaseActivity implements android.suppor
             showToast(result.getData());
         } else {
             switch (result.getUrl()) {
-                case "http://center.example/api/business_center/judge_player_phone":
+                case "https://center.example/api/business_center/judge_player_phone":
 
                     JSONObject jsonObject = new JSONObject(result.getData());
                     if ("1".equals(jsonObject.optString("register"))) {
@@ -137,7 +137,7 @@ public class FirstFindPwdActivity extends BaseActivity implements android.suppor
                 }
                 TreeMap<String, Object> map = new TreeMap<>();
                 map.put("playerName", userName);
-                sendRequest("http://center.example/api/business_center/judge_player_phone", map);
+                sendRequest("https://center.example/api/business_center/judge_player_phone", map);
                 getLodding().show();
                 break;
         }

@@ -43,6 +43,7 @@ public class FixLoginPwdActivity extends BaseActivity implements android.support
 
     @ViewInject(R.id.lb_send_code)
     private Button lb_send_code;
+    private Captcha captcha;
     @ViewInject(R.id.lb_binded_phone)
     private TextView lb_binded_phone;//绑定的手机号
     private UserInfo userInfo;
@@ -77,7 +78,7 @@ public class FixLoginPwdActivity extends BaseActivity implements android.support
             showToast(result.getData());
         } else {
             switch (result.getUrl()) {
-                case "http://center.example/api/business_center/update_password":
+                case "https://center.example/api/business_center/update_password":
                     userInfo.setPassword(lb_new_pwd.getText().toString().trim());
                     userInfo.setPlayerName(GameCenterApplication.getInstance().getUserCache().getPlayerName());
                     userInfo.setLogininfo_imei_id(GameCenterApplication.getInstance().getUserCache().getLogininfo_imei_id());
@@ -95,8 +96,8 @@ public class FixLoginPwdActivity extends BaseActivity implements android.support
 
                             showToast(getString(R.string.lb_send_code_success));
                             //开始执行倒计时
-                            Captcha captchaBT = new Captcha(60000, 1000, lb_send_code);
-                            captchaBT.start();
+                            captcha = new Captcha(60000, 1000, lb_send_code);
+                            captcha.start();
                         } else {
                             String surplus = jsonObject.optString("msg");
                             showToast("剩余" + surplus + "秒后才可重新发送");
@@ -189,7 +190,14 @@ public class FixLoginPwdActivity extends BaseActivity implements android.support
         treeMap.put("oldPwd", AuthCode.authCode(oldPwd));
         treeMap.put("newPwd", AuthCode.authCode(newPwd));
         treeMap.put("operType", "1");
-        sendRequest("http://center.example/api/business_center/update_password", treeMap);
+        sendRequest("https://center.example/api/business_center/update_password", treeMap);
         getLodding().show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The countdown holds the send button: it stops with the screen.
+        if (captcha != null) captcha.cancel();
     }
 }

@@ -29,6 +29,7 @@ import java.util.concurrent.TimeUnit;
 import org.xutils.view.annotation.ContentView;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 
@@ -36,6 +37,7 @@ import rx.functions.Func1;
 public class LoddingActivity extends BaseActivity {
 
     private final int REQUEST_PROMISSION_CODE = 50;
+    private Subscription timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -75,6 +77,8 @@ public class LoddingActivity extends BaseActivity {
     private void doNext(int requestCode, int[] grantResults) {
         if (requestCode == REQUEST_PROMISSION_CODE) {
             boolean flag = false;
+            // An interrupted request delivers no results: it counts as refused.
+            if (grantResults.length == 0) grantResults = new int[]{PackageManager.PERMISSION_DENIED};
             for (int i : grantResults) {
                 if (i != PackageManager.PERMISSION_GRANTED) {
                     showToast("请在设置中开启应用权限");
@@ -94,7 +98,7 @@ public class LoddingActivity extends BaseActivity {
 
         requestUserInfo();
 
-        Observable.timer(2500, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())//延迟2.5秒跳转
+        timer = Observable.timer(2500, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())//延迟2.5秒跳转
                 .map(new Func1<Long, Object>() {
                     @Override
                     public Object call(Long aLong) {
@@ -113,7 +117,7 @@ public class LoddingActivity extends BaseActivity {
             treeMap.put("imei", BaseUtils.getImei(this));
             treeMap.put("mac", BaseUtils.getMobileMacAddr(this));
             Logger.msg(BaseUtils.getMobileMacAddr(this));
-            sendRequest("http://center.example/api/business_center/getloginImeiList", treeMap);
+            sendRequest("https://center.example/api/business_center/getloginImeiList", treeMap);
         }
     }
 
@@ -124,7 +128,7 @@ public class LoddingActivity extends BaseActivity {
             showToast(result.getData());
         } else {
             switch (result.getUrl()) {
-                case "http://center.example/api/business_center/getloginImeiList":
+                case "https://center.example/api/business_center/getloginImeiList":
                     Gson gson = new Gson();
                     List<LoginInfo> loginInfos = gson.fromJson(result.getData(), new TypeToken<List<LoginInfo>>() {
                     }.getType());
@@ -138,5 +142,12 @@ public class LoddingActivity extends BaseActivity {
             }
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A splash closed within the delay opens no main screen.
+        if (timer != null) timer.unsubscribe();
     }
 }

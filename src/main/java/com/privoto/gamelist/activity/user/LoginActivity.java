@@ -373,7 +373,7 @@ public class LoginActivity extends BaseActivity {
     private void deleteUserInfo(String id){
         TreeMap<String, Object> map = new TreeMap<>();
         map.put("logininfo_imei_id", id);
-        sendRequest("http://portal.example/api/business_center/deleteImeiLoginInfo", map);
+        sendRequest("https://portal.example/api/business_center/deleteImeiLoginInfo", map);
     }
 
     private TextWatcher textListener = new TextWatcher() {

@@ -63,7 +63,7 @@ public class RegisterActivity extends BaseActivity implements Toolbar.OnMenuItem
             showToast(r.getData());
         } else {
             switch (r.getUrl()) {
-                case "http://portal.example/api/business_center/player_register":
+                case "https://portal.example/api/business_center/player_register":
                     JSONObject jsonObject = new JSONObject(r.getData());
                     String gameName = jsonObject.optString("gameName");
                     int loginImeiId =jsonObject.optInt("logininfo_imei_id");
@@ -145,7 +145,7 @@ public class RegisterActivity extends BaseActivity implements Toolbar.OnMenuItem
         map.put("deviceinfo", BaseUtils.getNativePhoneNumber(context) + "||" + "android" + Build.VERSION.RELEASE);
         map.put("fromflag","1");
         getLodding().show();
-        sendRequest("http://portal.example/api/business_center/player_register", map);
+        sendRequest("https://portal.example/api/business_center/player_register", map);
     }
 
 }

@@ -233,6 +233,7 @@ public class SearchActivity extends BaseRecycleViewActivity implements Toolbar.O
         lbSearchResult.setVisibility(View.GONE);
 
         //模拟搜索
+        cancelHttpRequest(); // an earlier search's late replies would join this one's results
         getGames();
         getGamesgif();
     }
@@ -294,7 +295,7 @@ public class SearchActivity extends BaseRecycleViewActivity implements Toolbar.O
         map.put("currentNo", "0");
         map.put("userId", PrivotoUtils.getAgent(this));
         map.put("serarchKey", key);
-        sendRequest("http://api.gamecenter.example/api/business_center/game_list", map);
+        sendRequest("https://api.gamecenter.example/api/business_center/game_list", map);
     }
 
     /**
@@ -308,7 +309,7 @@ public class SearchActivity extends BaseRecycleViewActivity implements Toolbar.O
         map.put("pageSize", "2");
         map.put("currentNo", "0");
         map.put("serarchKey", key);
-        sendRequest("http://api.gamecenter.example/api/business_center/search_gift_list", map);
+        sendRequest("https://api.gamecenter.example/api/business_center/search_gift_list", map);
     }
 
 
@@ -324,7 +325,7 @@ public class SearchActivity extends BaseRecycleViewActivity implements Toolbar.O
                 adapter.cleanAll();
             }
             switch (r.getUrl()) {
-                case "http://api.gamecenter.example/api/business_center/game_list":
+                case "https://api.gamecenter.example/api/business_center/game_list":
                     if (!TextUtils.isEmpty(r.getData())) {
                         List<GameDetail> lists = gson.fromJson(r.getData(), new TypeToken<List<GameDetail>>() {
                         }.getType());
@@ -332,7 +333,7 @@ public class SearchActivity extends BaseRecycleViewActivity implements Toolbar.O
                         adapter.notifyDataSetChanged();
                     }
                     break;
-                case "http://api.gamecenter.example/api/business_center/search_gift_list":
+                case "https://api.gamecenter.example/api/business_center/search_gift_list":
                     if (!TextUtils.isEmpty(r.getData())) {
                         JSONObject object = new JSONObject(r.getData());
                         pageCount = object.getInt("totalRecords");//礼包总条数
@@ -352,7 +353,7 @@ public class SearchActivity extends BaseRecycleViewActivity implements Toolbar.O
                         adapter.notifyDataSetChanged();
                     }
                     break;
-                case "http://api.gamecenter.example/api/business_center/player_pick_gift":
+                case "https://api.gamecenter.example/api/business_center/player_pick_gift":
                     getDialogs().showGiftDialog(r.getData(), gift.getPackageName());
                     getGamesgif();
                     break;
@@ -425,7 +426,7 @@ public class SearchActivity extends BaseRecycleViewActivity implements Toolbar.O
                         map.put("playerName", PrivotoUtils.getUserId());
                         map.put("giftId", gift.getGiftid());
                         map.put("userId", PrivotoUtils.getAgent(this));
-                        sendRequest("http://api.gamecenter.example/api/business_center/player_pick_gift", map);
+                        sendRequest("https://api.gamecenter.example/api/business_center/player_pick_gift", map);
                     }
                 }
             } else if (view instanceof LinearLayout) {

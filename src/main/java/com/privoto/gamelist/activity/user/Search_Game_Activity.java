@@ -173,7 +173,7 @@ public class Search_Game_Activity extends BaseRecycleViewActivity implements Too
         treeMap.put("currentNo", getPageNum());
         treeMap.put("userId", PrivotoUtils.getAgent(this));
         treeMap.put("serarchKey", serarchKey);
-        sendRequest("http://api.gamecenter.example/api/business_center/game_list", treeMap);
+        sendRequest("https://api.gamecenter.example/api/business_center/game_list", treeMap);
     }
 
     /**
@@ -186,7 +186,7 @@ public class Search_Game_Activity extends BaseRecycleViewActivity implements Too
         treeMap.put("currentNo", getPageNum());
         treeMap.put("userId", PrivotoUtils.getAgent(this));
         treeMap.put("serarchKey", serarchKey);
-        sendRequest("http://api.gamecenter.example/api/business_center/game_list", treeMap);
+        sendRequest("https://api.gamecenter.example/api/business_center/game_list", treeMap);
     }
 
     @Override
@@ -196,7 +196,7 @@ public class Search_Game_Activity extends BaseRecycleViewActivity implements Too
             showToast(r.getData());
         } else {
             switch (r.getUrl()) {
-                case "http://api.gamecenter.example/api/business_center/game_list":
+                case "https://api.gamecenter.example/api/business_center/game_list":
                     try {
                         Gson gson = new Gson();
                         List<GameDetail> lists = gson.fromJson(r.getData(), new TypeToken<List<GameDetail>>() {
@@ -211,7 +211,7 @@ public class Search_Game_Activity extends BaseRecycleViewActivity implements Too
                         }
                         adapter.notifyDataSetChanged();
                     } catch (Exception e) {
-                        e.printStackTrace();
+                        showErrorToast("异常错误，请稍后再试", e);
                     }
                     break;
             }

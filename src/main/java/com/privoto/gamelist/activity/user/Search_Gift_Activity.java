@@ -193,7 +193,7 @@ public class Search_Gift_Activity extends BaseRecycleViewActivity implements Too
         treeMap.put("pageSize", pageSize);
         treeMap.put("currentNo", getPageNum());
         treeMap.put("serarchKey", serarchKey);
-        sendRequest("http://server.example/api/business_center/search_gift_list", treeMap);
+        sendRequest("https://server.example/api/business_center/search_gift_list", treeMap);
     }
 
     @Override
@@ -203,7 +203,7 @@ public class Search_Gift_Activity extends BaseRecycleViewActivity implements Too
             showToast(result.getData());
         } else {
             switch (result.getUrl()) {
-                case "http://server.example/api/business_center/search_gift_list":
+                case "https://server.example/api/business_center/search_gift_list":
                     //更新ui,显示礼包
                     Gson gson = new Gson();
                     JSONObject object = new JSONObject(result.getData());
@@ -216,7 +216,7 @@ public class Search_Gift_Activity extends BaseRecycleViewActivity implements Too
                     setListViewStatus(adapter, circles, result.getPageNum());
                     adapter.notifyDataSetChanged();
                     break;
-                case "http://server.example/api/business_center/player_pick_gift":
+                case "https://server.example/api/business_center/player_pick_gift":
                     // 领取后显示礼包码并刷新列表
                     getDialogs().showGiftDialog(result.getData(), gift.getPackageName());
                     getGamesgif();
@@ -284,7 +284,7 @@ public class Search_Gift_Activity extends BaseRecycleViewActivity implements Too
                     treeMap.put("playerName", PrivotoUtils.getUserId());
                     treeMap.put("giftId", gift.getGiftid());
                     treeMap.put("userId", PrivotoUtils.getAgent(this));
-                    sendRequest("http://server.example/api/business_center/player_pick_gift",treeMap);
+                    sendRequest("https://server.example/api/business_center/player_pick_gift",treeMap);
                 }
             }
         }else if (view instanceof RelativeLayout) {//礼包详情

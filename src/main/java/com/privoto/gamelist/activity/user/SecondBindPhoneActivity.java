@@ -30,6 +30,7 @@ public class SecondBindPhoneActivity extends BaseActivity implements Toolbar.OnM
     private EditText lb_code;
     @ViewInject(R.id.lb_send_code)
     private Button lb_send_code;
+    private Captcha captcha;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,7 +63,7 @@ public class SecondBindPhoneActivity extends BaseActivity implements Toolbar.OnM
                     if (jsonObject.optString("msgType").equals("2")) {
                         if (jsonObject.optBoolean("send")) {
                             showToast(getString(R.string.lb_send_code_success));
-                            Captcha captcha = new Captcha(60000L, 1000L, lb_send_code);
+                            captcha = new Captcha(60000L, 1000L, lb_send_code);
                             captcha.start();
                         } else {
                             String code = jsonObject.optString("msg");
@@ -146,5 +147,12 @@ public class SecondBindPhoneActivity extends BaseActivity implements Toolbar.OnM
             default:
                 return super.onOptionsItemSelected(menuItem);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The countdown holds the send button: it stops with the screen.
+        if (captcha != null) captcha.cancel();
     }
 }

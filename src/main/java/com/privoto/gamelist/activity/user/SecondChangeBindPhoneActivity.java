@@ -29,6 +29,7 @@ public class SecondChangeBindPhoneActivity extends BaseActivity implements Toolb
     private EditText lb_code;
     @ViewInject(R.id.lb_send_code)
     private Button lb_send_code;
+    private Captcha captcha;
 
     @Override
     protected void onHttpRespImpl(Result result) throws Exception {
@@ -42,7 +43,7 @@ public class SecondChangeBindPhoneActivity extends BaseActivity implements Toolb
                     if (jsonObject.optString("msgType").equals("2")) {
                         if (jsonObject.optBoolean("send")) {
                             showToast(getString(R.string.lb_send_code_success));
-                            Captcha captcha = new Captcha(60000L, 1000L, lb_send_code);
+                            captcha = new Captcha(60000L, 1000L, lb_send_code);
                             captcha.start();
                         } else {
                             String code = jsonObject.optString("msg");
@@ -95,18 +96,18 @@ public class SecondChangeBindPhoneActivity extends BaseActivity implements Toolb
                         public void onClick(DialogInterface dialogInterface, int wichButton) {
                             switch (wichButton) {
                                 case 0:
-                                    GameCenterApplication.getInstance().sendCode(GameCenterApplication.getInstance().getUserCache().getPlayerName(), "1", GameCenterApplication.getInstance().getUserCache().getPhoneNo(), SecondChangeBindPhoneActivity.this);
+                                    GameCenterApplication.getInstance().sendCode(GameCenterApplication.getInstance().getUserCache().getPlayerName(), "1", lb_mobile.getText().toString().trim(), SecondChangeBindPhoneActivity.this);
                                     getLodding().show();
                                     break;
                                 case 1:
-                                    GameCenterApplication.getInstance().sendCode(GameCenterApplication.getInstance().getUserCache().getPlayerName(), "2", GameCenterApplication.getInstance().getUserCache().getPhoneNo(), SecondChangeBindPhoneActivity.this);
+                                    GameCenterApplication.getInstance().sendCode(GameCenterApplication.getInstance().getUserCache().getPlayerName(), "2", lb_mobile.getText().toString().trim(), SecondChangeBindPhoneActivity.this);
                                     getLodding().show();
                                     break;
                             }
                         }
                     });
                 } else {
-                    GameCenterApplication.getInstance().sendCode(GameCenterApplication.getInstance().getUserCache().getPlayerName(), "1", GameCenterApplication.getInstance().getUserCache().getPhoneNo(), SecondChangeBindPhoneActivity.this);
+                    GameCenterApplication.getInstance().sendCode(GameCenterApplication.getInstance().getUserCache().getPlayerName(), "1", lb_mobile.getText().toString().trim(), SecondChangeBindPhoneActivity.this);
                     getLodding().show();
                 }
                 break;
@@ -132,5 +133,12 @@ public class SecondChangeBindPhoneActivity extends BaseActivity implements Toolb
             default:
                 return super.onOptionsItemSelected(menuItem);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The countdown holds the send button: it stops with the screen.
+        if (captcha != null) captcha.cancel();
     }
 }

@@ -43,6 +43,7 @@ public class SecondFindPwdActivity extends BaseActivity implements Toolbar.OnMen
     private ImageView lb_eye;
     @ViewInject(R.id.lb_send_code)
     private Button lb_send_code;
+    private Captcha captcha;
     @ViewInject(R.id.lb_pwd)
     private EditText lb_pwd;
 
@@ -223,7 +224,8 @@ public class SecondFindPwdActivity extends BaseActivity implements Toolbar.OnMen
                     if (jsonObject.optString("msgType").equals("2")) {
                         if (jsonObject.optBoolean("send")) {
                             showToast(getString(R.string.lb_send_code_success));
-                            new Captcha(60000L, 1000L, lb_send_code).start();
+                            captcha = new Captcha(60000L, 1000L, lb_send_code);
+                            captcha.start();
                         } else {
                             String surplus = jsonObject.optString("msg");
                             showToast("剩余" + surplus + "秒后才可重新发送");
@@ -287,4 +289,10 @@ public class SecondFindPwdActivity extends BaseActivity implements Toolbar.OnMen
         sendRequest("https://game.example/api/business_center/update_password", map);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The countdown holds the send button: it stops with the screen.
+        if (captcha != null) captcha.cancel();
+    }
 }
