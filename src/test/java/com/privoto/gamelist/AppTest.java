@@ -30,6 +30,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import stubserver.GameCenterServer;
@@ -51,9 +52,25 @@ public abstract class AppTest {
     /** Replies still on their way would reach the next test's looper: the app's pending requests are cancelled. */
     @After
     public void dropPendingReplies() throws Exception {
+        queue().cancelAll(r -> true);
+    }
+
+    private static RequestQueue queue() throws Exception {
         Field f = HttpHelper.class.getDeclaredField("queue");
         f.setAccessible(true);
-        ((RequestQueue) f.get(HttpHelper.getInstance(RuntimeEnvironment.getApplication()))).cancelAll(r -> true);
+        return (RequestQueue) f.get(HttpHelper.getInstance(RuntimeEnvironment.getApplication()));
+    }
+
+    /** Runs the main looper until the reply of every request the app sent has been handled. */
+    static void waitForReplies() throws Exception {
+        Field f = RequestQueue.class.getDeclaredField("mCurrentRequests");
+        f.setAccessible(true);
+        Set<?> pending = (Set<?>) f.get(queue());
+        waitFor(() -> {
+            synchronized (pending) {
+                return pending.isEmpty();
+            }
+        });
     }
 
     /** Runs the main looper until the condition holds (replies arrive from the server's threads). */

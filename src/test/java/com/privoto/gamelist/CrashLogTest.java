@@ -1,5 +1,6 @@
 package com.privoto.gamelist;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.privoto.gamelist.utils.Path;
@@ -18,7 +19,8 @@ public class CrashLogTest extends AppTest {
         });
         t.start();
         t.join();
-        waitFor(() -> log(marker) != null);
+        // written before the handler hands on to the one that ends the process
+        assertNotNull(log(marker));
         assertTrue(log(marker).getName().endsWith(".txt"));
         assertTrue(new String(Files.readAllBytes(log(marker).toPath())).contains("IllegalStateException: " + marker));
     }

@@ -2,6 +2,7 @@ package com.privoto.gamelist;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,20 +18,26 @@ import com.privoto.gamelist.activity.MainActivity;
 import com.privoto.gamelist.activity.base.WebViewActivity;
 import com.privoto.gamelist.adapter.IndexRecyclerViewAdapter;
 import com.privoto.gamelist.bean.GameDetail;
+import com.privoto.gamelist.bean.GameInfoGiftBean;
 import com.privoto.gamelist.download.DownloadState;
 import com.privoto.gamelist.fragment.BaseRecycleViewFragment;
 import com.privoto.gamelist.fragment.IndexFragment;
+import com.privoto.gamelist.utils.BannerFocusView;
 import com.privoto.gamelist.view.swiperefreshendless.HeaderViewRecyclerAdapter;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
 public class HomeTest extends AppTest {
+    private ActivityController<MainActivity> screen;
     private MainActivity main;
     private RecyclerView list;
 
@@ -46,7 +53,8 @@ public class HomeTest extends AppTest {
     }
 
     private void openHome() throws Exception {
-        main = launch(MainActivity.class);
+        screen = Robolectric.buildActivity(MainActivity.class).setup();
+        main = screen.get();
         list = (RecyclerView) main.findViewById(R.id.recycler_view);
         waitFor(() -> games().getBannerlist() != null && games().getGiftslist() != null && names().size() == 5);
     }
@@ -117,13 +125,7 @@ public class HomeTest extends AppTest {
 
     @Test
     public void aFailedNextPageShowsTheRetryHintWhichLoadsIt() throws Exception {
-        openHome();
-        IndexFragment home = (IndexFragment) main.getSupportFragmentManager().findFragmentByTag("tab0");
-        Field pageSize = BaseRecycleViewFragment.class.getDeclaredField("pageSize");
-        pageSize.setAccessible(true);
-        pageSize.set(home, 4);
-        home.onRefresh();
-        waitFor(() -> names().size() == 4);
+        pagesOf(4);
         String good = System.getProperty("gamecenter.server");
         System.setProperty("gamecenter.server", "http://127.0.0.1:9");
         try {
@@ -136,6 +138,81 @@ public class HomeTest extends AppTest {
         main.findViewById(R.id.load_hint_tv).performClick();
         waitFor(() -> names().size() == 5);
         assertEquals("方块农场", names().get(4));
+    }
+
+    @Test
+    public void aNewGiftListShowsInTheGiftStrip() throws Exception {
+        openHome();
+        List<GameInfoGiftBean> gifts = games().getGiftslist();
+        games().setGiftslist(gifts.subList(1, gifts.size()));
+        games().notifyDataSetChanged();
+        waitFor(() -> gifts.get(1).getGameName().equals(text(main.findViewById(R.id.recyclerview), R.id.index_gift_name)));
+    }
+
+    @Test
+    public void reloadingAClickedPageKeepsTheLaterOnes() throws Exception {
+        IndexFragment home = pagesOf(2);
+        loadMore(home, 4);
+        open("星海战纪");
+        screen.pause().resume();
+        waitForReplies();
+        assertEquals("[星海战纪, 疾风赛车, 萌宠消消乐, 剑影江湖]", names().toString());
+    }
+
+    @Test
+    public void aFailedReloadOfAnEarlierPageLeavesTheNextPageToLoad() throws Exception {
+        IndexFragment home = pagesOf(1);
+        for (int n = 2; n <= 4; n++) loadMore(home, n);
+        open("疾风赛车");
+        String good = System.getProperty("gamecenter.server");
+        System.setProperty("gamecenter.server", "http://127.0.0.1:9");
+        try {
+            screen.pause().resume();
+            waitForReplies();
+        } finally {
+            System.setProperty("gamecenter.server", good);
+        }
+        Field hint = BaseRecycleViewFragment.class.getDeclaredField("load_hint_tv"); // the list's footer, below the screen
+        hint.setAccessible(true);
+        ((View) hint.get(home)).performClick();
+        waitFor(() -> names().size() == 5);
+        assertEquals("方块农场", names().get(4));
+    }
+
+    @Test
+    public void closingHomeReleasesItsBannerPager() throws Exception {
+        openHome();
+        assertNotNull(BannerFocusView.mAutoScrollViewPager);
+        screen.pause().stop().destroy();
+        assertNull(BannerFocusView.mAutoScrollViewPager);
+    }
+
+    /** Home with pages of the given size, its first page loaded. */
+    private IndexFragment pagesOf(int size) throws Exception {
+        openHome();
+        IndexFragment home = (IndexFragment) main.getSupportFragmentManager().findFragmentByTag("tab0");
+        Field pageSize = BaseRecycleViewFragment.class.getDeclaredField("pageSize");
+        pageSize.setAccessible(true);
+        pageSize.set(home, size);
+        home.onRefresh();
+        waitFor(() -> names().size() == size);
+        return home;
+    }
+
+    /** What a scroll to the list's end does: the next page, until the list holds n games. */
+    private void loadMore(IndexFragment home, int n) throws Exception {
+        Method more = BaseRecycleViewFragment.class.getDeclaredMethod("setLoadMoreAction");
+        more.setAccessible(true);
+        more.invoke(home);
+        waitFor(() -> names().size() == n);
+    }
+
+    /** Taps the game's row (its tag is the game, as the adapter binds it), which opens its detail screen. */
+    private void open(String game) {
+        View row = new View(main);
+        row.setTag(games().getItem(games().getItemCount() - names().size() + names().indexOf(game)));
+        games().onClick(row);
+        assertNotNull(shadowOf(main).getNextStartedActivity());
     }
 
     /** the banner page with a link (topic 301) or with a game to download (topic 302) */

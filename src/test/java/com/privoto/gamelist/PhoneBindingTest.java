@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.privoto.gamelist.activity.user.FirstBindPhoneActivity;
 import com.privoto.gamelist.activity.user.FirstChangeBindPhoneActivity;
 import com.privoto.gamelist.activity.user.SecondBindPhoneActivity;
+import com.privoto.gamelist.activity.user.SecondChangeBindPhoneActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,6 +38,13 @@ public class PhoneBindingTest extends UserScreens {
         type(first, R.id.lb_code, code(old));
         submit(first);
         bindNewPhone(opened(first));
+    }
+
+    @Test
+    public void theChangeStepSendsItsCodeToTheNewPhone() throws Exception {
+        bindPhone(freshPlayer());
+        mine();
+        bindNewPhone(launch(SecondChangeBindPhoneActivity.class), R.id.lb_mobile);
     }
 
     @Test
@@ -89,8 +97,12 @@ public class PhoneBindingTest extends UserScreens {
     /** On the bind screen: a new phone, its code, submit; the mine tab then shows it. */
     private static void bindNewPhone(Activity second) throws Exception {
         assertEquals(SecondBindPhoneActivity.class, second.getClass());
+        bindNewPhone(second, R.id.lb_bind_phone);
+    }
+
+    private static void bindNewPhone(Activity second, int phoneField) throws Exception {
         String phone = newPhone();
-        type(second, R.id.lb_bind_phone, phone);
+        type(second, phoneField, phone);
         assertEquals("验证码已发送", toastOf(() -> tap(second, R.id.lb_send_code)));
         type(second, R.id.lb_code, code(phone));
         submit(second);
