@@ -67,7 +67,8 @@ public class IndexRecyclerViewAdapter extends SimpleBaseRecycleViewAdapter imple
             IndexGiftsViewHolder  viewHolder = (IndexGiftsViewHolder) holder;
             // The nested horizontal list is built once per holder; every bind fills it with the
             // current gifts.
-            if (viewHolder.recyclerView.getAdapter() == null) {
+            GiftsListAdapter adapter = (GiftsListAdapter) viewHolder.recyclerView.getAdapter();
+            if (adapter == null) {
                 LinearLayoutManager layoutManager = new LinearLayoutManager(context);
                 layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                 viewHolder.recyclerView.setLayoutManager(layoutManager);
@@ -78,12 +79,11 @@ public class IndexRecyclerViewAdapter extends SimpleBaseRecycleViewAdapter imple
                     }
                 });
 
-                GiftsListAdapter adapter = new GiftsListAdapter(context);
+                adapter = new GiftsListAdapter(context);
                 adapter.setOnItemClickListener(this);
                 viewHolder.recyclerView.setAdapter(adapter);
                 viewHolder.recyclerView.setNestedScrollingEnabled(false);
             }
-            GiftsListAdapter adapter = (GiftsListAdapter) viewHolder.recyclerView.getAdapter();
             adapter.appendToList(0,getGiftslist());
             adapter.notifyDataSetChanged();
         } else if(holder instanceof MyViewHolder){
