@@ -11,10 +11,17 @@ import com.privoto.gamelist.activity.index.GameDetailActivity;
 import com.privoto.gamelist.adapter.GameDetailGiftAdapter;
 import com.privoto.gamelist.bean.GameDetailGift;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 public class GameDetailTest extends AppTest {
+    /** The download button shows "下载" only while no task of the game is left by an earlier test. */
+    @Before
+    public void setUp() throws Exception {
+        DownloadTest.forgetTasks();
+    }
+
     static GameDetailActivity open(String packId) {
         return launch(GameDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), GameDetailActivity.class).putExtra("id", packId));
     }
