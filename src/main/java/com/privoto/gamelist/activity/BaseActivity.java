@@ -165,7 +165,7 @@ public class BaseActivity extends AppCompatActivity implements IOnHttpResponseLi
 		if(!treemap.containsKey("userId"))
 			treemap.put("userId", PrivotoUtils.getAgent(this));
 		if(!treemap.containsKey("playerName"))
-			treemap.put("playerName", PrivotoUtils.getUserId());
+			treemap.put("playerName", PrivotoUtils.getPlayerName());
 		// Requests are tagged with the class name, which lets cancelHttpRequest() and onDestroy
 		// cancel everything this screen sent.
 		HttpHelper.getInstance(this).doPost(url, treemap, callback,useCach).setTag(getClass().getName());

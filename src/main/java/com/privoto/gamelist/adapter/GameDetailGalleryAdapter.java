@@ -26,8 +26,8 @@ public class GameDetailGalleryAdapter extends SimpleBaseRecycleViewAdapter<MyVie
   }
   @Override
   public void onBindViewHolder(MyViewHolder2 holder, int position) {
-    String url_ = (String) getItem(position);
-    displayImage(0, url_, holder.grallery_image,R.color.transparent );
+    String url = (String) getItem(position);
+    displayImage(0, url, holder.grallery_image,R.color.transparent );
     holder.itemView.setTag(getItem(position));
   }
 }

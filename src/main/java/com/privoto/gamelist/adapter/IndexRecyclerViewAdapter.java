@@ -113,8 +113,8 @@ public class IndexRecyclerViewAdapter extends SimpleBaseRecycleViewAdapter imple
             BannerHolder  viewHolder = (BannerHolder) holder;
             // The banner view is created once, with the banner list as it is at that moment.
             if(viewHolder.banner_lay.getChildCount()==0){
-                BannerFocusView mFocusView = new BannerFocusView(context,bannerlist);
-                viewHolder.banner_lay.addView(mFocusView);
+                BannerFocusView focusView = new BannerFocusView(context,bannerlist);
+                viewHolder.banner_lay.addView(focusView);
             }
             // forceRefresh is one-shot. It refreshes the existing banner view, then clears itself,
             // so only the next banner bind refreshes.
@@ -219,8 +219,8 @@ public class IndexRecyclerViewAdapter extends SimpleBaseRecycleViewAdapter imple
         return bannerlist;
     }
 
-    public void setBannerlist(LinkedList<BannerInFo> banlist) {
-        this.bannerlist = banlist;
+    public void setBannerlist(LinkedList<BannerInFo> bannerlist) {
+        this.bannerlist = bannerlist;
     }
 
     public Boolean getForceRefresh() {

@@ -47,8 +47,8 @@ public class ManagerRecycleViewAdapter extends SimpleBaseRecycleViewAdapter<Mana
         // The spacer shows on the last row of a group, where the next row's install state differs.
         // The final row never shows it.
         if(position!=getItemCount()-1){
-            DownloadInfo lastinfo = (DownloadInfo) getItem(position+1);
-            if(info.getIninstall()!=lastinfo.getIninstall()){
+            DownloadInfo nextInfo = (DownloadInfo) getItem(position+1);
+            if(info.getIninstall()!=nextInfo.getIninstall()){
                 holder.emptyview.setVisibility(View.VISIBLE);
             }else{
                 holder.emptyview.setVisibility(View.GONE);

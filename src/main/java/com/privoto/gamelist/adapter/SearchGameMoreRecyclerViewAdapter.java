@@ -24,7 +24,7 @@ public class SearchGameMoreRecyclerViewAdapter extends
         StickyRecyclerHeadersAdapter,OnRecyclerViewItemClickListener {
     private final int type_top = 1;
     private final int type_list = 2;
-    String skey;
+    String searchKey;
 
     public SearchGameMoreRecyclerViewAdapter(Context context) {
         super(context);
@@ -105,7 +105,7 @@ public class SearchGameMoreRecyclerViewAdapter extends
         Toast.makeText(this.context, data.toString(), Toast.LENGTH_LONG).show();
     }
 
-    public void sgamekey(String key){
-      skey =key ;
+    public void setSearchKey(String key){
+      searchKey =key ;
     }
 }

@@ -29,7 +29,7 @@ public class SearchGameRecyclerViewAdapter extends SimpleBaseRecycleViewAdapter 
     private final int type_top=1;
     private final int type_list=2;
     private int giftSize;
-    private String sgamekey;
+    private String searchKey;
     public SearchGameRecyclerViewAdapter(Context context) {
         super(context);
     }
@@ -60,18 +60,18 @@ public class SearchGameRecyclerViewAdapter extends SimpleBaseRecycleViewAdapter 
         if (viewHolder instanceof  SearchGiftHeader){
             SearchGiftHeader holder = (SearchGiftHeader) viewHolder;
             // Non-game items must be SearchGiftList, or this cast throws.
-            SearchGiftList gameInfo = (SearchGiftList) getItem(position);
-            holder.gamegift_title.setText(gameInfo.getGameName());
+            SearchGiftList gift = (SearchGiftList) getItem(position);
+            holder.gamegift_title.setText(gift.getGameName());
             holder.gamegift_title.setVisibility(View.VISIBLE);
-            holder.gift_title.setText(gameInfo.getTitle());
+            holder.gift_title.setText(gift.getTitle());
             // The bar fills to the remaining count out of the total, and the text shows the same
             // pair, e.g. 30 left of 100 reads "30/100".
-            holder.gamegift_progress.setMax(gameInfo.getMaxCount());
-            holder.gamegift_progress.setProgress(gameInfo.getOverplusCount());
-            holder.gamegift_progress_text.setText( gameInfo.getOverplusCount()+"/"+ gameInfo.getMaxCount());
-            holder.gamegift_des.setText( gameInfo.getContent());
-            LibaoHelper.setStatus(holder.gamegift_btn, gameInfo);
-            if ("1".equals(gameInfo.getIsNew())) {
+            holder.gamegift_progress.setMax(gift.getMaxCount());
+            holder.gamegift_progress.setProgress(gift.getOverplusCount());
+            holder.gamegift_progress_text.setText( gift.getOverplusCount()+"/"+ gift.getMaxCount());
+            holder.gamegift_des.setText( gift.getContent());
+            LibaoHelper.setStatus(holder.gamegift_btn, gift);
+            if ("1".equals(gift.getIsNew())) {
                 Drawable drawable = ContextCompat.getDrawable(context, R.mipmap.icon_gift_new);
                 // setCompoundDrawables draws nothing without bounds, so they are set to the
                 // drawable's minimum size.
@@ -83,7 +83,7 @@ public class SearchGameRecyclerViewAdapter extends SimpleBaseRecycleViewAdapter 
                 holder.gift_title.setCompoundDrawables(null, null, null, null);
             }
             // The gift see-all footer goes on the last row only, and only when the total set
-            // through giftpagecount exceeds 2, e.g. 5 shows 查看全部5个礼包. Other rows hide it.
+            // through setGiftTotalAndKey exceeds 2, e.g. 5 shows 查看全部5个礼包. Other rows hide it.
             if (position == this.getItemCount() - 1 && giftSize > 2) {
                 holder.search_more.setVisibility(View.VISIBLE );
                 holder.search_more_view.setVisibility(View.VISIBLE);
@@ -96,8 +96,8 @@ public class SearchGameRecyclerViewAdapter extends SimpleBaseRecycleViewAdapter 
                 @Override
                 public void onClick(View view) {
                     Intent intent =new Intent(SearchGameRecyclerViewAdapter.this.context, Search_Gift_Activity.class);
-                    // Passes the key set through giftpagecount under the extra name "serarchKey".
-                    intent.putExtra("serarchKey",sgamekey);
+                    // Passes the key set through setGiftTotalAndKey under the extra name "serarchKey".
+                    intent.putExtra("serarchKey",searchKey);
                     SearchGameRecyclerViewAdapter.this.context.startActivity(intent);
                 }
             });
@@ -154,7 +154,7 @@ public class SearchGameRecyclerViewAdapter extends SimpleBaseRecycleViewAdapter 
                     @Override
                     public void onClick(View view) {
                         Intent intent =new Intent(SearchGameRecyclerViewAdapter.this.context, Search_Game_Activity.class);
-                        intent.putExtra("serarchKey",sgamekey);
+                        intent.putExtra("serarchKey",searchKey);
                         SearchGameRecyclerViewAdapter.this.context.startActivity(intent);
                     }
                 });
@@ -201,9 +201,9 @@ public class SearchGameRecyclerViewAdapter extends SimpleBaseRecycleViewAdapter 
      * Sets the gift total used by the gift footer and the key passed to both see-all screens. Call
      * it before rows are bound, or the footers use the old values.
      */
-    public void giftpagecount(int gamepagecount,String key) {
-        giftSize = gamepagecount;
-        sgamekey =key;
+    public void setGiftTotalAndKey(int giftTotal,String key) {
+        giftSize = giftTotal;
+        searchKey =key;
 
     }
 }

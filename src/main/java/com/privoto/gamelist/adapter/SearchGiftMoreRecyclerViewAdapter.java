@@ -23,8 +23,8 @@ import com.privoto.gamelist.view.StickyRecyclerHeaders.StickyRecyclerHeadersAdap
 public class SearchGiftMoreRecyclerViewAdapter extends
         SimpleBaseRecycleViewAdapter implements
         StickyRecyclerHeadersAdapter,OnRecyclerViewItemClickListener {
-    String sgitfkey;
-    int sgamepage;
+    String searchKey;
+    int giftPageCount;
     public SearchGiftMoreRecyclerViewAdapter(Context context) {
         super(context);
     }
@@ -41,20 +41,20 @@ public class SearchGiftMoreRecyclerViewAdapter extends
     @Override
     public void onBindViewHolder(android.support.v7.widget.RecyclerView.ViewHolder viewHolder, int position) {
         SearchGiftHeader holder = (SearchGiftHeader) viewHolder;
-        SearchGiftList gameInfo = (SearchGiftList) getItem(position);
+        SearchGiftList gift = (SearchGiftList) getItem(position);
         // getItem gives null for an out-of-range position or before a source is set. Such rows
         // keep whatever they showed before.
-        if (gameInfo!=null){
-            holder.gamegift_title.setText(gameInfo.getGameName());
+        if (gift!=null){
+            holder.gamegift_title.setText(gift.getGameName());
             holder.gamegift_title.setVisibility(View.VISIBLE);
-            holder.gift_title.setText(gameInfo.getTitle());
+            holder.gift_title.setText(gift.getTitle());
             // Bar and text show remaining out of total, e.g. 12 of 50 reads "12/50".
-            holder.gamegift_progress.setMax(gameInfo.getMaxCount());
-            holder.gamegift_progress.setProgress(gameInfo.getOverplusCount());
-            holder.gamegift_progress_text.setText( gameInfo.getOverplusCount()+"/"+ gameInfo.getMaxCount());
-            holder.gamegift_des.setText( gameInfo.getContent());
-            LibaoHelper.setStatus(holder.gamegift_btn,gameInfo);
-            if ("1".equals(gameInfo.getIsNew())){
+            holder.gamegift_progress.setMax(gift.getMaxCount());
+            holder.gamegift_progress.setProgress(gift.getOverplusCount());
+            holder.gamegift_progress_text.setText( gift.getOverplusCount()+"/"+ gift.getMaxCount());
+            holder.gamegift_des.setText( gift.getContent());
+            LibaoHelper.setStatus(holder.gamegift_btn,gift);
+            if ("1".equals(gift.getIsNew())){
                 Drawable drawable = ContextCompat.getDrawable(context,R.mipmap.icon_gift_new);
                 // setCompoundDrawables needs explicit bounds; a recycled row gets its badge
                 // cleared below.
@@ -94,8 +94,8 @@ public class SearchGiftMoreRecyclerViewAdapter extends
     public void onItemClick(View view, Object data) {
         Toast.makeText(this.context, data.toString(), Toast.LENGTH_LONG).show();
     }
-    public void sgiftpagecount(int gamepagecount,String key){
-        sgamepage = gamepagecount;
-        sgitfkey = key;
+    public void setPageCountAndKey(int pageCount,String key){
+        giftPageCount = pageCount;
+        searchKey = key;
     }
 }

@@ -20,8 +20,8 @@ import org.xutils.x;
 public class BannerDownload extends DownloadViewHolder implements ProgressButton.OnProgressButtonClickListener {
 
     @ViewInject(R.id.banner_operation)
-    private ProgressButton game_detail_operation;
-    private BannerInFo gameDetail ;
+    private ProgressButton banner_operation;
+    private BannerInFo banner ;
 
     public BannerDownload(ProgressButton itemView,Context c) {
          super(itemView,c);
@@ -65,42 +65,42 @@ public class BannerDownload extends DownloadViewHolder implements ProgressButton
     }
 
     public void refresh() {
-        if (gameDetail != null && BaseUtils.isAppInstalled(gameDetail.getPackageName() )){
-            game_detail_operation.setTextColor(Color.WHITE);
-            game_detail_operation.setText(x.app().getString(R.string.open));
-            game_detail_operation.setProgress(100);
+        if (banner != null && BaseUtils.isAppInstalled(banner.getPackageName() )){
+            banner_operation.setTextColor(Color.WHITE);
+            banner_operation.setText(x.app().getString(R.string.open));
+            banner_operation.setProgress(100);
         }
         else if (downloadInfo == null){
-            game_detail_operation.setTextColor(Color.WHITE);
-            game_detail_operation.setProgress(100);
-            game_detail_operation.setText(x.app().getString(R.string.install)); //下载
+            banner_operation.setTextColor(Color.WHITE);
+            banner_operation.setProgress(100);
+            banner_operation.setText(x.app().getString(R.string.install)); //下载
         }else {
-            game_detail_operation.setProgress(downloadInfo.getProgress());
+            banner_operation.setProgress(downloadInfo.getProgress());
             DownloadState state = downloadInfo.getState();
             switch (state) {
                 case WAITING:
                 case STARTED:
-                    game_detail_operation.setTextColor(Color.GRAY);
-                    game_detail_operation.setText(x.app().getString(R.string.stop));
+                    banner_operation.setTextColor(Color.GRAY);
+                    banner_operation.setText(x.app().getString(R.string.stop));
                     break;
                 case ERROR:
                 case STOPPED:
-                    game_detail_operation.setTextColor(Color.GRAY);
-                    game_detail_operation.setText(x.app().getString(R.string.continues));
+                    banner_operation.setTextColor(Color.GRAY);
+                    banner_operation.setText(x.app().getString(R.string.continues));
                     break;
                 case RESTART:
-                    game_detail_operation.setTextColor(Color.GRAY);
-                    game_detail_operation.setText(x.app().getString(R.string.restart));
-                    game_detail_operation.setProgress(0);
+                    banner_operation.setTextColor(Color.GRAY);
+                    banner_operation.setText(x.app().getString(R.string.restart));
+                    banner_operation.setProgress(0);
                     break;
                 case FINISHED:
                     if (downloadInfo.getIninstall()) {
-                        game_detail_operation.setText(x.app().getString(R.string.open));
+                        banner_operation.setText(x.app().getString(R.string.open));
                     } else {
-                        game_detail_operation.setText(x.app().getString(R.string.install));
+                        banner_operation.setText(x.app().getString(R.string.install));
                     }
-                    game_detail_operation.setTextColor(Color.WHITE);
-                    game_detail_operation.setProgress(100);
+                    banner_operation.setTextColor(Color.WHITE);
+                    banner_operation.setProgress(100);
                     break;
             }
         }
@@ -109,14 +109,14 @@ public class BannerDownload extends DownloadViewHolder implements ProgressButton
     @Override
     public void onClickListener() {
          try {
-        DownloadInfo info = DownloadManager.getInstance().getDownloadInfo(gameDetail.getDownloadUrl(), BannerDownload.this);
-        if (gameDetail != null && BaseUtils.isAppInstalled(gameDetail.getPackageName())) {
-            BaseUtils.open(gameDetail.getPackageName());
+        DownloadInfo info = DownloadManager.getInstance().getDownloadInfo(banner.getDownloadUrl(), BannerDownload.this);
+        if (banner != null && BaseUtils.isAppInstalled(banner.getPackageName())) {
+            BaseUtils.open(banner.getPackageName());
         } else if (info == null) {
-            if (gameDetail != null) {
-                String label = gameDetail.getGameName();
-                DownloadManager.getInstance().startDownload(mContext,gameDetail.getPackId(),gameDetail.getGameId(),gameDetail.getDownloadUrl(), gameDetail.getGameIcon(), label,Path.APK_DOWNLOAD_PATH +
-                        apkFileName(label) + ".apk", gameDetail.getPackageName(),gameDetail.getTopicId(),true, false, BannerDownload.this);
+            if (banner != null) {
+                String label = banner.getGameName();
+                DownloadManager.getInstance().startDownload(mContext,banner.getPackId(),banner.getGameId(),banner.getDownloadUrl(), banner.getGameIcon(), label,Path.APK_DOWNLOAD_PATH +
+                        apkFileName(label) + ".apk", banner.getPackageName(),banner.getTopicId(),true, false, BannerDownload.this);
 
             }
         } else {
@@ -147,8 +147,8 @@ public class BannerDownload extends DownloadViewHolder implements ProgressButton
         }
     }
 
-    public void setGameDetail(BannerInFo gameDetail) {
-        this.gameDetail = gameDetail;
+    public void setBanner(BannerInFo banner) {
+        this.banner = banner;
     }
 
     private static String apkFileName(String name) {

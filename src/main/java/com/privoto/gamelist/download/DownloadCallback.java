@@ -22,7 +22,7 @@ import org.xutils.x;
 class DownloadCallback implements Callback.CommonCallback<File>, Callback.ProgressCallback<File>, Callback.Cancelable{
     private DownloadInfo downloadInfo;
     private DownloadManager downloadManager;
-    List<DownloadViewHolder> lists;
+    List<DownloadViewHolder> viewHolders;
     private boolean cancelled = false;
     DecimalFormat df = new DecimalFormat("#.#");
     public DownloadCallback(DownloadViewHolder viewHolder) {
@@ -35,11 +35,11 @@ class DownloadCallback implements Callback.CommonCallback<File>, Callback.Progre
             synchronized (DownloadCallback.class) {
                 if (downloadInfo == null || !isStopped()) {
                     this.downloadInfo = viewHolder.getDownloadInfo();
-                    if (lists == null) {
-                        lists = new ArrayList<>();
+                    if (viewHolders == null) {
+                        viewHolders = new ArrayList<>();
                     }
-                    if (!lists.contains(viewHolder)) {
-                        lists.add(viewHolder);
+                    if (!viewHolders.contains(viewHolder)) {
+                        viewHolders.add(viewHolder);
                     }
                     result = true;
                 }
@@ -63,9 +63,9 @@ class DownloadCallback implements Callback.CommonCallback<File>, Callback.Progre
     }
 
     private List<DownloadViewHolder> getViewHolder() {
-        List<DownloadViewHolder> list = lists == null ? null : new ArrayList<DownloadViewHolder>();
+        List<DownloadViewHolder> list = viewHolders == null ? null : new ArrayList<DownloadViewHolder>();
         if (list != null) {
-            for (DownloadViewHolder viewHolder : lists) {
+            for (DownloadViewHolder viewHolder : viewHolders) {
                 if (viewHolder != null) {
                     DownloadInfo other = viewHolder.getDownloadInfo();
                     if (this.downloadInfo != null && this.downloadInfo.equals(other)) {
@@ -163,7 +163,7 @@ class DownloadCallback implements Callback.CommonCallback<File>, Callback.Progre
                 // 包名不符时删除文件并标记为重新下载
                 if (!downloadInfo.getPacketname().equals(apkpackname)) {
                     try {
-                        UpdateNetDownloadState.uploadId(GameCenterApplication.getInstance(), downloadInfo, "3");
+                        UpdateNetDownloadState.uploadResult(GameCenterApplication.getInstance(), downloadInfo, "3");
                         result.delete();
                         //重新下载
                         downloadInfo.setUploadId("");
@@ -182,7 +182,7 @@ class DownloadCallback implements Callback.CommonCallback<File>, Callback.Progre
                     new NotificationManger(GameCenterApplication.getInstance()).showInstallNotify(downloadInfo);
                     new NotificationManger(GameCenterApplication.getInstance()).changeNofify();
                     BaseUtils.instalApk(result.getAbsolutePath());
-                    UpdateNetDownloadState.uploadId(GameCenterApplication.getInstance(), downloadInfo, "1");
+                    UpdateNetDownloadState.uploadResult(GameCenterApplication.getInstance(), downloadInfo, "1");
                 }
 
                 List<DownloadViewHolder> list = getViewHolder();
@@ -200,7 +200,7 @@ class DownloadCallback implements Callback.CommonCallback<File>, Callback.Progre
         Log.e("hl","---onError--"+ex.toString());
         if (ex instanceof UnknownHostException) {
             if(downloadInfo != null && downloadInfo.getProgress() > 0) {
-                DownloadManager.getInstance().setStopDownloadInfos(downloadInfo);
+                DownloadManager.getInstance().addStopDownloadInfo(downloadInfo);
             }else {
                 Toast.makeText(GameCenterApplication.getInstance(), "网络异常," + downloadInfo.getLabel() + "已被暂停,请检查网络再试", Toast.LENGTH_LONG).show();
             }

@@ -67,7 +67,7 @@ public class DownloadManager {
         return stopDownloadInfos;
     }
 
-    public void setStopDownloadInfos(DownloadInfo info) {
+    public void addStopDownloadInfo(DownloadInfo info) {
         stopDownloadInfos.add(info);
     }
 

@@ -115,7 +115,7 @@ public class BaseFragment extends Fragment implements IOnHttpResponseLisenter, V
         if (!treemap.containsKey("userId"))
             treemap.put("userId", PrivotoUtils.getAgent(getActivity()));
         if (!treemap.containsKey("playerName"))
-            treemap.put("playerName", PrivotoUtils.getUserId());
+            treemap.put("playerName", PrivotoUtils.getPlayerName());
         // Only this one URL gets the extra header map. Every request is tagged with the fragment's
         // class name, so all instances of a class share one tag.
         if (url.equals("https://game.example/api/business_center/apk_info")) {

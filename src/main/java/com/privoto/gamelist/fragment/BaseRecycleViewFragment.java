@@ -157,8 +157,8 @@ public abstract class BaseRecycleViewFragment extends BaseFragment implements On
      *
      * @param list
      */
-    protected void setListViewStatus(SimpleBaseRecycleViewAdapter refreshAdapter, List<?> list) {
-        setListViewStatus(refreshAdapter, list, currentPageNum);
+    protected void setListViewStatus(SimpleBaseRecycleViewAdapter adapter, List<?> list) {
+        setListViewStatus(adapter, list, currentPageNum);
 
     }
 
@@ -167,10 +167,10 @@ public abstract class BaseRecycleViewFragment extends BaseFragment implements On
      *
      * @param list
      */
-    protected void setListViewStatus(SimpleBaseRecycleViewAdapter refreshAdapter, List<?> list, int num) {
+    protected void setListViewStatus(SimpleBaseRecycleViewAdapter adapter, List<?> list, int num) {
         // Page 0 starts from an empty adapter.
         if (currentPageNum == FRIST_PAGE_NUM_DEFAULT) {
-            refreshAdapter.cleanAll();
+            adapter.cleanAll();
         }
         if (list == null) {
             removeLoadMoreView();
@@ -186,23 +186,23 @@ public abstract class BaseRecycleViewFragment extends BaseFragment implements On
             // The first page, or more than pageSize items, is treated as the complete list and
             // replaces everything.
             if (currentPageNum == FRIST_PAGE_NUM_DEFAULT || list.size() > pageSize) {
-                refreshAdapter.cleanAll();
-                refreshAdapter.appendToList(FRIST_PAGE_NUM_DEFAULT, list);
+                adapter.cleanAll();
+                adapter.appendToList(FRIST_PAGE_NUM_DEFAULT, list);
             } else {
                 // An earlier page, such as one reloaded after an item click, overwrites its own
                 // slot. For example num 1 starts at position 20.
                 if (num < currentPageNum) {
-                    refreshAdapter.replaceToList(pageSize * num, list);
+                    adapter.replaceToList(pageSize * num, list);
                 } else {
-                    refreshAdapter.appendToList(pageSize * num, list);
+                    adapter.appendToList(pageSize * num, list);
                 }
             }
         }
     }
 
-    protected void setListViewStatus(SimpleBaseRecycleViewAdapter refreshAdapter, JSONArray ja) {
+    protected void setListViewStatus(SimpleBaseRecycleViewAdapter adapter, JSONArray ja) {
         if (currentPageNum == FRIST_PAGE_NUM_DEFAULT) {
-            refreshAdapter.cleanAll();
+            adapter.cleanAll();
         }
         if (ja == null) {
             removeLoadMoreView();
@@ -217,10 +217,10 @@ public abstract class BaseRecycleViewFragment extends BaseFragment implements On
             }
             // Unlike the List variant, this always uses currentPageNum and only appends.
             if (currentPageNum == FRIST_PAGE_NUM_DEFAULT || ja.length() > pageSize) {
-                refreshAdapter.cleanAll();
-                refreshAdapter.appendToArray(FRIST_PAGE_NUM_DEFAULT, ja);
+                adapter.cleanAll();
+                adapter.appendToArray(FRIST_PAGE_NUM_DEFAULT, ja);
             } else {
-                refreshAdapter.appendToArray(currentPageNum * pageSize, ja);
+                adapter.appendToArray(currentPageNum * pageSize, ja);
             }
         }
     }

@@ -94,7 +94,7 @@ public class IndexFragment extends BaseRecycleViewFragment implements OnRecycler
     @Override
     protected void initEvent() {
         super.initEvent();
-        getUserInfo();
+        loadHomeData();
         int is_show_manager = getArguments().getInt("SHOWMANAGER");
         if(is_show_manager!=1)
             getVersion();
@@ -130,7 +130,7 @@ public class IndexFragment extends BaseRecycleViewFragment implements OnRecycler
                                 getVersion();
                                 break;
                         }
-                        getUserInfo();
+                        loadHomeData();
                     }
                 });
             }
@@ -142,7 +142,7 @@ public class IndexFragment extends BaseRecycleViewFragment implements OnRecycler
                 case "https://game.example/api/business_center/apk_info":
                     temp = new JSONObject(r.getData());
                     initUpdateInfo(temp);
-                    getUserInfo();
+                    loadHomeData();
                     break;
                 case "https://game.example/api/business_center/business_info":
                     try {
@@ -166,9 +166,9 @@ public class IndexFragment extends BaseRecycleViewFragment implements OnRecycler
                     break;
                 case "https://game.example/api/business_center/gift_list":
                     gson = new Gson();
-                    List<GameInfoGiftBean> circles = gson.fromJson(r.getData(), new TypeToken<List<GameInfoGiftBean>>() {
+                    List<GameInfoGiftBean> gifts = gson.fromJson(r.getData(), new TypeToken<List<GameInfoGiftBean>>() {
                     }.getType());
-                    adapter.setGiftslist(circles);
+                    adapter.setGiftslist(gifts);
                     adapter.notifyDataSetChanged();
                     break;
                 case "https://game.example/api/business_center/business_topic_list":
@@ -243,16 +243,16 @@ public class IndexFragment extends BaseRecycleViewFragment implements OnRecycler
     }
 
 
-    private void getUserInfo() {
+    private void loadHomeData() {
         getLodding().show();
         getBussiness_info();
         requestCodeUrl();
-        getBanCAsync();
+        getBanners();
         getGames();
         getGifts();
     }
 
-    private void getBanCAsync() {
+    private void getBanners() {
         TreeMap<String, Object> map = new TreeMap<>();
         map.put("businessId", PrivotoUtils.getAgent(getActivity()));
         sendRequest("https://game.example/api/business_center/business_topic_list", map);
@@ -299,15 +299,15 @@ public class IndexFragment extends BaseRecycleViewFragment implements OnRecycler
         sendRequest("https://game.example/api/business_center/gift_list", map);
     }
 
-    private SharePopupWindow menu;
+    private SharePopupWindow sharePopup;
 
     @Override
     public boolean onMenuItemClick(MenuItem item) {
         int id = item.getItemId();
         switch (id) {
             case R.id.item_share:
-                menu = new SharePopupWindow(getActivity(), SPUtil.get("privoto_history_data", "_request_code_url_", ""), SPUtil.get("privoto_history_data", "_request_code_app_name_", ""), SPUtil.get("privoto_history_data", "_request_code_app_name_", ""));
-                menu.showAtLocation(getActivity().getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
+                sharePopup = new SharePopupWindow(getActivity(), SPUtil.get("privoto_history_data", "_request_code_url_", ""), SPUtil.get("privoto_history_data", "_request_code_app_name_", ""), SPUtil.get("privoto_history_data", "_request_code_app_name_", ""));
+                sharePopup.showAtLocation(getActivity().getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
                 break;
             case R.id.item_query:
                 skipSearchActvity();

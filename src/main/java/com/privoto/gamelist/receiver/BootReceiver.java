@@ -46,7 +46,7 @@ public class BootReceiver extends BroadcastReceiver {
 				public void call(DownloadInfo downloadInfo) {
 					new NotificationManger(context).showOpenNotify(downloadInfo);
 					GameCenterApplication.getInstance().sendBroadcast(new Intent(Api.BrocastAction.ACTION_REFRESH_MANAGER));
-					UpdateNetDownloadState.uploadId(context,downloadInfo,"2");
+					UpdateNetDownloadState.uploadResult(context,downloadInfo,"2");
 				}
 			});
 		}

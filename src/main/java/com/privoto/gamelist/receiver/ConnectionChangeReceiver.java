@@ -12,7 +12,7 @@ import com.privoto.gamelist.utils.NotificationManger;
 public class ConnectionChangeReceiver extends BroadcastReceiver {
 
 	@Override
-	public void onReceive(Context context, Intent arg1) {
+	public void onReceive(Context context, Intent intent) {
 		// Every connectivity broadcast calls showStopNotify, whatever the new network state is.
 		new NotificationManger(context).showStopNotify();
 	}

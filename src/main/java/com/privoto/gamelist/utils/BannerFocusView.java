@@ -136,7 +136,7 @@ public class BannerFocusView extends LinearLayout {
 
 				BannerDownload bannerDownload = new BannerDownload(bannerprbtn, mContext);
 
-				bannerDownload.setGameDetail(mDataList.get(i));
+				bannerDownload.setBanner(mDataList.get(i));
 				DownloadManager.getInstance().getDownloadInfo(mDataList.get(i).getDownloadUrl(), bannerDownload);
 				bannerprbtn.setOnProgressButtonClickListener(bannerDownload);
 				list.add(view);
@@ -167,14 +167,14 @@ public class BannerFocusView extends LinearLayout {
     		BannerInFo info=mDataList.get(i%mDataList.size());
     		ProgressButton bannerprbtn = (ProgressButton) view.findViewById(R.id.banner_operation);
     		BannerDownload bannerDownload = new BannerDownload(bannerprbtn, mContext);
-			bannerDownload.setGameDetail(info);
+			bannerDownload.setBanner(info);
 			DownloadManager.getInstance().getDownloadInfo(info.getDownloadUrl(), bannerDownload);
     	}
     }
 	public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
@@ -197,12 +197,12 @@ public class BannerFocusView extends LinearLayout {
 	}
 
 	class MyViewOnclicklistener implements View.OnClickListener {
-		private String urlArray;
+		private String activeLink;
 		private int index;
 		private String topicId;
 
 		public MyViewOnclicklistener(String activeLink, int i,String topicId) {
-			urlArray = activeLink;
+			this.activeLink = activeLink;
 			index = i;
 			this.topicId=topicId;
 		}
@@ -210,10 +210,10 @@ public class BannerFocusView extends LinearLayout {
 		@Override
 		public void onClick(View v) {
 			// Banners without an active link ignore clicks and report nothing.
-			if (!TextUtils.isEmpty(urlArray)) {
+			if (!TextUtils.isEmpty(activeLink)) {
 				UpdateNetDownloadState.getBusinessTopicClick(mContext,topicId);
 				Intent intent = new Intent(mContext, WebViewActivity.class);
-				intent.putExtra("url", urlArray);
+				intent.putExtra("url", activeLink);
 				mContext.startActivity(intent);
 			}
 		}

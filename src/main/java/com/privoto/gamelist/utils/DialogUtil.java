@@ -33,12 +33,12 @@ public class DialogUtil {
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity, android.app.AlertDialog.THEME_HOLO_LIGHT);
 		// 指定下拉列表的显示数据
 		builder.setTitle("选择上传图片");
-		String[] cities = { "拍照", "从相册选择" };
+		String[] items = { "拍照", "从相册选择" };
 
-		builder.setItems(cities, new DialogInterface.OnClickListener() {
+		builder.setItems(items, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				switch (which) {
-				// which is the item index in cities. Request codes 1 (camera) and 2 (gallery) come
+				// which is the item index in items. Request codes 1 (camera) and 2 (gallery) come
 				// back to the activity's onActivityResult.
 				case 0:
 					Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

@@ -25,7 +25,7 @@ public class MessageHelper {
             // later ones are missing.
             headmap.put("businessVersion", BaseUtils.getAppVersion((Activity) context));
             headmap.put("deviceModel", Build.MODEL);
-            headmap.put("playerName", PrivotoUtils.getUserId());
+            headmap.put("playerName", PrivotoUtils.getPlayerName());
             Logger.msg("https://game.example/api/business_center/apk_info--head--" + headmap.toString());
         }catch (Exception e){
             e.printStackTrace();

@@ -19,28 +19,27 @@ public class MyLengthFilter implements InputFilter {
 	 */
 	public CharSequence filter(CharSequence source, int start, int end,
 							   Spanned dest, int dstart, int dend) {
-		CharSequence reString = null;
+		CharSequence result = null;
 		try {
 			// 验证删除等按键
 			if (!"".equals(source.toString())) {
 				// 按小数点拆分，检查小数位数
-				String[] spi = dest.toString().split("\\.");
+				String[] parts = dest.toString().split("\\.");
 				// A trailing dot yields no second part after split, so text after the dot is only
 				// limited once a decimal digit exists, and text typed before the dot never is.
-				if(spi.length > 1 && dstart > dest.toString().indexOf('.')){
-					String str = spi[1];
+				if(parts.length > 1 && dstart > dest.toString().indexOf('.')){
 					// Example with 2 digits: dest "3.14" gives len 1, trimming one typed
 					// character. dest "3.1" gives len 0 and accepts it.
-					int len = str.length() + 1 - decimal_digits;
+					int len = parts[1].length() + 1 - decimal_digits;
 					if(len > 0){
-						reString = source.subSequence(start, end-len);
+						result = source.subSequence(start, end-len);
 					}
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return reString ;
+		return result ;
 	}
 
 }

@@ -173,16 +173,16 @@ public class NotificationManger {
     }
 
     public PendingIntent getDefalutIntent() {
-        Intent readMsgIntent = new Intent(mContext, MainActivity.class);
+        Intent managerIntent = new Intent(mContext, MainActivity.class);
         // CLEAR_TASK with NEW_TASK starts MainActivity in a fresh task. SHOWMANAGER = 1 is the
         // extra passed to it.
-        readMsgIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK
+        managerIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK
                 | Intent.FLAG_ACTIVITY_NEW_TASK);
-        readMsgIntent.putExtra("SHOWMANAGER", 1);
+        managerIntent.putExtra("SHOWMANAGER", 1);
         // All three builders use request code 300 with flags 0. A matching existing PendingIntent
         // is reused with its old extras, but intents with different data or targets stay distinct.
         PendingIntent pi = PendingIntent.getActivity(mContext, 300,
-                readMsgIntent, 0);
+                managerIntent, 0);
         return pi;
     }
 

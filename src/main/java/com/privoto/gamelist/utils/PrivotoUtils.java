@@ -188,24 +188,24 @@ public class PrivotoUtils {
 	 * when the array is created.
 	 */
 	public static String randStr(int n){
-		char[] db = new char[10];
-		db[0] = 0x30;
-		db[1] = 0x31;
-		db[2] = 0x32;
-		db[3] = 0x33;
-		db[4] = 0x34;
-		db[5] = 0x35;
-		db[6] = 0x36;
-		db[7] = 0x37;
-		db[8] = 0x38;
-		db[9] = 0x39;
-		char[] rel = new char[n];
+		char[] digits = new char[10];
+		digits[0] = 0x30;
+		digits[1] = 0x31;
+		digits[2] = 0x32;
+		digits[3] = 0x33;
+		digits[4] = 0x34;
+		digits[5] = 0x35;
+		digits[6] = 0x36;
+		digits[7] = 0x37;
+		digits[8] = 0x38;
+		digits[9] = 0x39;
+		char[] chars = new char[n];
 		for(int i = 0;i<n;i++){
 			// Math.random() is below 1, so the index stays within 0..9.
-			int r = (int)(Math.random() * (db.length));
-			rel[i] = db[r];
+			int index = (int)(Math.random() * (digits.length));
+			chars[i] = digits[index];
 		}
-		return String.valueOf(rel);
+		return String.valueOf(chars);
 	}
 
 	//安装下载后的apk文件
@@ -224,16 +224,16 @@ public class PrivotoUtils {
 
 	public static int getApplicationIcon(Context context){
 		// -1 signals that the icon resource could not be read.
-		int verCode = -1;
+		int iconRes = -1;
 		try {
 			PackageManager pm = context.getPackageManager();
 			PackageInfo pack_info = pm.getPackageInfo(context.getPackageName(), 0);
-			verCode = pack_info.applicationInfo.icon;
+			iconRes = pack_info.applicationInfo.icon;
 		} catch (Exception e) {
 			Logger.msg("获取应用图标异常=>"+e.getMessage());
 			e.printStackTrace();
 		}
-		return verCode;
+		return iconRes;
 	}
 
 	public static String getMobileImei(Context context){
@@ -276,7 +276,7 @@ public class PrivotoUtils {
 	}
 
 
-	public static String getUserId(){
+	public static String getPlayerName(){
 		String playerName = "";
 		// Logged-out users get an empty player name.
 		if (!GameCenterApplication.getInstance().checkUserLogin()) {

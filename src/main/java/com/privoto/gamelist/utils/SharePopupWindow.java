@@ -71,20 +71,20 @@ public class SharePopupWindow extends PopupWindow {
 	    // 设置弹出窗体的背景
 		this.setBackgroundDrawable(dw);
 		// 点击空白区域或按返回键关闭窗体
-		RelativeLayout layouttemp = (RelativeLayout) view
+		RelativeLayout rootLayout = (RelativeLayout) view
         	.findViewById(R.id.share_relativelayout);
-        layouttemp.setFocusable(true);
-        layouttemp.setFocusableInTouchMode(true);
+        rootLayout.setFocusable(true);
+        rootLayout.setFocusableInTouchMode(true);
         // Tapping the root layout around the buttons closes the popup.
-        layouttemp.setOnClickListener(new View.OnClickListener() {			
+        rootLayout.setOnClickListener(new View.OnClickListener() {			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				SharePopupWindow.this.dismiss();
 			}
 		});
-        layouttemp.setOnKeyListener(new View.OnKeyListener() {			
+        rootLayout.setOnKeyListener(new View.OnKeyListener() {			
 			@Override
-			public boolean onKey(View arg0, int keyCode, KeyEvent arg2) {
+			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				switch (keyCode) {
 				case KeyEvent.KEYCODE_BACK:
 					SharePopupWindow.this.dismiss();
@@ -131,8 +131,7 @@ public class SharePopupWindow extends PopupWindow {
 			case R.id.share_qrcode:
 				// Opens centred over the activity's decor view; this share popup stays open
 				// underneath.
-				SharePopupWindow.CodePopupWindow menu = new SharePopupWindow.CodePopupWindow(context,url,title);
-				menu.showAtLocation(context.getWindow().getDecorView(),
+				new CodePopupWindow(context,url,title).showAtLocation(context.getWindow().getDecorView(),
 						Gravity.CENTER, 0, 0);				
 				break;
 			}
@@ -180,7 +179,7 @@ public class SharePopupWindow extends PopupWindow {
 		/**
 		 * Captures the shotImage layout on a pool thread. Nothing is queued when url is empty.
 		 */
-		private   void requestCodeUrl(){
+		private   void saveCodeImage(){
 			if(!TextUtils.isEmpty(url)){
 				ThreadPoolUtil.getHttpThreadPool().execute(new Runnable() {
 					@Override
@@ -198,7 +197,7 @@ public class SharePopupWindow extends PopupWindow {
 						CodePopupWindow.this.dismiss();
 						break;
 					case R.id.lb_save_image:
-						requestCodeUrl();
+						saveCodeImage();
 						// Dismisses right away; it does not wait for the queued capture.
 						CodePopupWindow.this.dismiss();
 						break;

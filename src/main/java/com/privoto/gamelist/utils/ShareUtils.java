@@ -46,8 +46,7 @@ public  class ShareUtils {
                     public void onclick(SnsPlatform snsPlatform, SHARE_MEDIA share_media) {
                         // For the custom button, share_media is ignored.
                         if (snsPlatform.mShowWord.equals("lb_sharebutton_custom")) {
-                            final CodePopupWindow menu = new CodePopupWindow(ctx, url, title);
-                            menu.showAtLocation(ctx.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
+                            new CodePopupWindow(ctx, url, title).showAtLocation(ctx.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
                         } else {
                             // Every other button shares to the chosen platform with the same text,
                             // title, image and link.
@@ -113,7 +112,7 @@ private class CodePopupWindow extends PopupWindow {
         setBackgroundDrawable(dw);
     }
 
-    private void requestCodeUrl() {
+    private void saveCodeImage() {
         // An empty url skips the capture entirely.
         if (!TextUtils.isEmpty(url)) {
             ThreadPoolUtil.getHttpThreadPool().execute(new Runnable() {
@@ -134,7 +133,7 @@ private class CodePopupWindow extends PopupWindow {
                     break;
                 case R.id.lb_save_image:
                     // The capture is queued before dismiss, and dismiss does not wait for it.
-                    requestCodeUrl();
+                    saveCodeImage();
                     CodePopupWindow.this.dismiss();
                     break;
             }

@@ -22,16 +22,16 @@ import org.xutils.DbManager;
  *
  */
 public class UpdateNetDownloadState {
-	public static void getUploadId(final Context context,final DownloadInfo finalDownloadInfo){
-		getUploadId(context,finalDownloadInfo, null);
+	public static void getUploadId(final Context context,final DownloadInfo downloadInfo){
+		getUploadId(context,downloadInfo, null);
 	}
 	public static void getUploadId(final Context context,
-			final DownloadInfo finalDownloadInfo,String topicId) {
+			final DownloadInfo downloadInfo,String topicId) {
 		final DbManager	db = DbUtils.getDb();
 		TreeMap<String, Object> param = new TreeMap<String, Object>();
-		param.put("packId", finalDownloadInfo.getPackId());
-		param.put("gameId", finalDownloadInfo.getGameId());
-		param.put("gameName", finalDownloadInfo.getLabel());
+		param.put("packId", downloadInfo.getPackId());
+		param.put("gameId", downloadInfo.getGameId());
+		param.put("gameName", downloadInfo.getLabel());
 		param.put("businessId", PrivotoUtils.getAgent(context));
 		param.put("imeil", PrivotoUtils.getMobileImei(context));
 		param.put("mac", BaseUtils.getMobileMacAddr(context));
@@ -41,7 +41,7 @@ public class UpdateNetDownloadState {
 		if (!TextUtils.isEmpty(topicId)) {
 			param.put("topicId", topicId);
 		}
-		param.put("playerName", PrivotoUtils.getUserId());
+		param.put("playerName", PrivotoUtils.getPlayerName());
 		HttpHelper.getInstance(context).doPost(
 				"https://game.example/api/business_center/game_download", param,
 				new IOnHttpResponseLisenter() {
@@ -50,9 +50,9 @@ public class UpdateNetDownloadState {
 					public void onHttpResp(Result result) {
 						if (result.getrCode() == 200) {
 							try {
-								finalDownloadInfo.setUploadId(result.getData());
-								Logger.msg("get downloadid success -->game:"+finalDownloadInfo.getLabel()+"--downloadid="+result.getData());
-								db.update(finalDownloadInfo, "uploadId");
+								downloadInfo.setUploadId(result.getData());
+								Logger.msg("get downloadid success -->game:"+downloadInfo.getLabel()+"--downloadid="+result.getData());
+								db.update(downloadInfo, "uploadId");
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -64,20 +64,20 @@ public class UpdateNetDownloadState {
 	/**
 	 * 上传下载结果
 	 */
-	public static void uploadId(Context context,
-			final DownloadInfo finalDownloadInfo, final String result) {
+	public static void uploadResult(Context context,
+			final DownloadInfo downloadInfo, final String result) {
 		TreeMap<String, Object> param = new TreeMap<String, Object>();
-		param.put("id", finalDownloadInfo.getUploadId());
+		param.put("id", downloadInfo.getUploadId());
 		param.put("result", result);
 		HttpHelper.getInstance(context).doPost(
 				"https://game.example/api/business_center/update_gamedown_result", param,
 				new IOnHttpResponseLisenter() {
 
 					@Override
-					public void onHttpResp(Result result2) {
-						if (result2.getrCode() == 200) {
+					public void onHttpResp(Result reply) {
+						if (reply.getrCode() == 200) {
 							try {
-								Logger.msg("get uploadId success -->game:"+finalDownloadInfo.getLabel()+"--downloadid="+result2.getData()+"--result="+result);
+								Logger.msg("get uploadId success -->game:"+downloadInfo.getLabel()+"--downloadid="+reply.getData()+"--result="+result);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -93,7 +93,7 @@ public class UpdateNetDownloadState {
 	public static void getPacketNameByPackId(Context mContext, final DownloadInfo downloadInfo){
 		TreeMap<String, Object> param = new TreeMap<String, Object>();
 		param.put("packId", downloadInfo.getPackId());
-		param.put("playerName", PrivotoUtils.getUserId());
+		param.put("playerName", PrivotoUtils.getPlayerName());
 		HttpHelper.getInstance(mContext).doPost("https://game.example/api/business_center/game_detail",
 				param, new IOnHttpResponseLisenter() {
 
@@ -129,7 +129,7 @@ public class UpdateNetDownloadState {
 		TreeMap<String, Object> param = new TreeMap<String, Object>();
 		param.put("businessId", PrivotoUtils.getAgent(context));
 		param.put("topicId", topicId);
-		param.put("playName", PrivotoUtils.getUserId());
+		param.put("playName", PrivotoUtils.getPlayerName());
 		param.put("imeil", PrivotoUtils.getMobileImei(context));
 		param.put("mac", BaseUtils.getMobileMacAddr(context));
 		param.put("andriodVersion", Build.VERSION.RELEASE);

@@ -21,10 +21,10 @@ public class CustomToast {
         int y =ConvertUtil.dip2px(context, 30);
         textView.setPadding(x,y, x, y);
         
-        Toast toastStart = new Toast(context);  
-        toastStart.setGravity(Gravity.CENTER_VERTICAL | Gravity.CENTER, 0, 0);  
-        toastStart.setView(textView);  
-        toastStart.setDuration(Toast.LENGTH_SHORT);
-        return toastStart;
+        Toast toast = new Toast(context);  
+        toast.setGravity(Gravity.CENTER_VERTICAL | Gravity.CENTER, 0, 0);  
+        toast.setView(textView);  
+        toast.setDuration(Toast.LENGTH_SHORT);
+        return toast;
 	}
 }

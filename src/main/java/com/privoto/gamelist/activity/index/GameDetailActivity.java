@@ -158,7 +158,7 @@ public class GameDetailActivity extends BaseActivity implements Toolbar.OnMenuIt
     private void getDetail() {
         TreeMap<String, Object> map = new TreeMap<>();
         map.put("packId", id);
-        map.put("playerName", PrivotoUtils.getUserId());
+        map.put("playerName", PrivotoUtils.getPlayerName());
         getLodding().show();
         sendRequest("https://game.example/api/business_center/game_detail", map);
     }
@@ -369,7 +369,7 @@ public class GameDetailActivity extends BaseActivity implements Toolbar.OnMenuIt
                         } else {
 
                             TreeMap<String, Object> map = new TreeMap<>();
-                            map.put("playerName", PrivotoUtils.getUserId());
+                            map.put("playerName", PrivotoUtils.getPlayerName());
                             map.put("giftId", gift.getGiftid());
                             map.put("userId", PrivotoUtils.getAgent(this));
                             sendRequest("https://game.example/api/business_center/player_pick_gift", map);

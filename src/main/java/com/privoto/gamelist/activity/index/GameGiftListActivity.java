@@ -91,7 +91,7 @@ public class GameGiftListActivity extends BaseRecycleViewActivity implements OnR
     private void getDetail() {
         TreeMap<String, Object> map = new TreeMap<>();
         map.put("packId", id);
-        map.put("playerName", PrivotoUtils.getUserId());
+        map.put("playerName", PrivotoUtils.getPlayerName());
         getLodding().show();
         sendRequest("https://game.example/api/business_center/game_detail", map);
     }
@@ -199,7 +199,7 @@ public class GameGiftListActivity extends BaseRecycleViewActivity implements OnR
                         } else {
 
                             TreeMap<String, Object> map = new TreeMap<>();
-                            map.put("playerName", PrivotoUtils.getUserId());
+                            map.put("playerName", PrivotoUtils.getPlayerName());
                             map.put("giftId", gift.getGiftid());
                             map.put("userId", PrivotoUtils.getAgent(this));
                             sendRequest("https://game.example/api/business_center/player_pick_gift", map);

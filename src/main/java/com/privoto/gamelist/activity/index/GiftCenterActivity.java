@@ -71,8 +71,8 @@ public class GiftCenterActivity extends BaseRecycleViewActivity implements Toolb
             switch (r.getUrl()){
             	case "https://game.example/api/business_center/gift_list":
                     Gson gson=new Gson();
-                    List<GameInfoGiftBean> circles=gson.fromJson(r.getData(),new TypeToken<List<GameInfoGiftBean>>(){}.getType());
-                    setListViewStatus(adapter,circles,r.getPageNum());
+                    List<GameInfoGiftBean> gifts=gson.fromJson(r.getData(),new TypeToken<List<GameInfoGiftBean>>(){}.getType());
+                    setListViewStatus(adapter,gifts,r.getPageNum());
                     adapter.notifyDataSetChanged();
                     break;
                 case "https://game.example/api/business_center/today_gift_list":
@@ -88,7 +88,7 @@ public class GiftCenterActivity extends BaseRecycleViewActivity implements Toolb
     private void getGifts(){
         TreeMap<String,Object> map=new TreeMap<>();
         map.put("userId", PrivotoUtils.getAgent(this));
-        map.put("playerName", PrivotoUtils.getUserId());
+        map.put("playerName", PrivotoUtils.getPlayerName());
         map.put("pageSize",pageSize);
         map.put("currentNo",getPageNum());
         sendRequest("https://game.example/api/business_center/gift_list",map);
@@ -96,7 +96,7 @@ public class GiftCenterActivity extends BaseRecycleViewActivity implements Toolb
     private void getTodayGifts(){
         TreeMap<String,Object> map=new TreeMap<>();
         map.put("userId", PrivotoUtils.getAgent(this));
-        map.put("playerName", PrivotoUtils.getUserId());
+        map.put("playerName", PrivotoUtils.getPlayerName());
         map.put("pageSize",1);
         map.put("currentNo",0);
         sendRequest("https://game.example/api/business_center/today_gift_list",map);

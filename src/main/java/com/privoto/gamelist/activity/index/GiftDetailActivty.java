@@ -89,7 +89,7 @@ public class GiftDetailActivty extends BaseActivity implements CustomScrollView.
         getLodding().show();
         TreeMap<String, Object> map = new TreeMap<>();
         map.put("giftId", id);
-        map.put("playerName", PrivotoUtils.getUserId());
+        map.put("playerName", PrivotoUtils.getPlayerName());
         sendRequest("https://game.example/api/business_center/gift_detail", map);
     }
 
@@ -182,7 +182,7 @@ public class GiftDetailActivty extends BaseActivity implements CustomScrollView.
                 		break;
                 	}
                     TreeMap<String, Object> map = new TreeMap<>();
-                    map.put("playerName", PrivotoUtils.getUserId());
+                    map.put("playerName", PrivotoUtils.getPlayerName());
                     map.put("giftId", id);
                     map.put("userId", PrivotoUtils.getAgent(this));
                     sendRequest("https://game.example/api/business_center/player_pick_gift", map);

@@ -89,7 +89,7 @@ public class TodayGiftListActivity extends BaseRecycleViewActivity implements To
                     	}else{
                     		packaetName=gift.getPackageName();
                     		TreeMap<String,Object> map=new TreeMap<>();
-                    		map.put("playerName", PrivotoUtils.getUserId());
+                    		map.put("playerName", PrivotoUtils.getPlayerName());
                     		map.put("giftId", gift.getGiftid());
                     		map.put("userId", PrivotoUtils.getAgent(this));
                     		sendRequest("https://game.example/api/business_center/player_pick_gift",map);
@@ -135,7 +135,7 @@ public class TodayGiftListActivity extends BaseRecycleViewActivity implements To
     private void getTodayGifts(){
         TreeMap<String,Object> map=new TreeMap<>();
         map.put("userId", PrivotoUtils.getAgent(this));
-        map.put("playerName", PrivotoUtils.getUserId());
+        map.put("playerName", PrivotoUtils.getPlayerName());
         map.put("pageSize",pageSize);
         map.put("currentNo",getPageNum());
         sendRequest("https://game.example/api/business_center/today_gift_list",map);

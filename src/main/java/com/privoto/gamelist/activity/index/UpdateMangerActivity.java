@@ -164,11 +164,11 @@ public class UpdateMangerActivity extends BaseActivity {
      */
     private void download() {
         try {
-            String labeg=getResources().getString(R.string.app_name);
+            String appName=getResources().getString(R.string.app_name);
             // The APK is saved as Path.APK_DOWNLOAD_PATH plus the app_name string plus ".apk",
             // e.g. app name "X" gives APK_DOWNLOAD_PATH + "X.apk". Any exception from startDownload is
             // only logged here.
-            DownloadManager.getInstance().startDownload(this,"syfls",1, url,null,labeg, Path.APK_DOWNLOAD_PATH +labeg+".apk",getPackageName(),true,false,updateViewHolder);
+            DownloadManager.getInstance().startDownload(this,"syfls",1, url,null,appName, Path.APK_DOWNLOAD_PATH +appName+".apk",getPackageName(),true,false,updateViewHolder);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -122,7 +122,7 @@ public class FirstChangeBindPhoneActivity extends BaseActivity implements androi
 
     private void checkCode(String code) {
         TreeMap<String, Object> map = new TreeMap<>();
-        map.put("playerName", PrivotoUtils.getUserId());
+        map.put("playerName", PrivotoUtils.getPlayerName());
         map.put("verifyCode", code);
         sendRequest("https://center.example/api/business_center/verify_code", map);
         getLodding().show();

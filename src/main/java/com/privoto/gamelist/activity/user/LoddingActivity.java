@@ -50,10 +50,10 @@ public class LoddingActivity extends BaseActivity {
     @Override
     protected void initView() {
         super.initView();
-        getSDCardPersion();
+        checkPermissions();
     }
 
-    private void getSDCardPersion() {
+    private void checkPermissions() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED
                 && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE)
@@ -76,19 +76,19 @@ public class LoddingActivity extends BaseActivity {
 
     private void doNext(int requestCode, int[] grantResults) {
         if (requestCode == REQUEST_PROMISSION_CODE) {
-            boolean flag = false;
+            boolean denied = false;
             // An interrupted request delivers no results: it counts as refused.
             if (grantResults.length == 0) grantResults = new int[]{PackageManager.PERMISSION_DENIED};
             for (int i : grantResults) {
                 if (i != PackageManager.PERMISSION_GRANTED) {
                     showToast("请在设置中开启应用权限");
                     finish();
-                    flag = true;
+                    denied = true;
                     break;
                 }
             }
 
-            if (!flag) {
+            if (!denied) {
                 init();
             }
         }

@@ -149,11 +149,11 @@ public class LoginActivity extends BaseActivity {
                     // 如果businessId和上次保存的不一致，则走重新登陆的
                     if (!userInfo.getBusinessId().equals(PrivotoUtils.getAgent(this))){
                         GameCenterApplication.getInstance().setUserCache(userInfo);
-                        Intent userCenter = new Intent(this, MainActivity.class);
-                        userCenter.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK
+                        Intent intent = new Intent(this, MainActivity.class);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK
                                 | Intent.FLAG_ACTIVITY_NEW_TASK);
-                        userCenter.putExtra("SHOWMANAGER",0);
-                        startActivity(userCenter);
+                        intent.putExtra("SHOWMANAGER",0);
+                        startActivity(intent);
                         finish();
                     }else{
                         GameCenterApplication.getInstance().setUserCache(userInfo);

@@ -235,7 +235,7 @@ public class SearchActivity extends BaseRecycleViewActivity implements Toolbar.O
         //模拟搜索
         cancelHttpRequest(); // an earlier search's late replies would join this one's results
         getGames();
-        getGamesgif();
+        getGifts();
     }
 
     /**
@@ -301,11 +301,11 @@ public class SearchActivity extends BaseRecycleViewActivity implements Toolbar.O
     /**
      * 获取礼包数据
      */
-    private void getGamesgif() {
+    private void getGifts() {
         getLodding().show();
         TreeMap<String, Object> map = new TreeMap<>();
         map.put("userId", PrivotoUtils.getAgent(this));
-        map.put("playerName", PrivotoUtils.getUserId());
+        map.put("playerName", PrivotoUtils.getPlayerName());
         map.put("pageSize", "2");
         map.put("currentNo", "0");
         map.put("serarchKey", key);
@@ -338,24 +338,24 @@ public class SearchActivity extends BaseRecycleViewActivity implements Toolbar.O
                         JSONObject object = new JSONObject(r.getData());
                         pageCount = object.getInt("totalRecords");//礼包总条数
                         JSONArray jsonArray = object.getJSONArray("pageData");
-                        List<SearchGiftList> circles = gson.fromJson(jsonArray.toString(), new TypeToken<List<SearchGiftList>>() {
+                        List<SearchGiftList> gifts = gson.fromJson(jsonArray.toString(), new TypeToken<List<SearchGiftList>>() {
                         }.getType());
                         List<Object> old_list = new ArrayList<>();//保留已有的游戏，再追加礼包
                         for (int i = 0; i < adapter.getItemCount(); i++) {
-                            Object obj = adapter.getItem(i);
-                            if (obj instanceof GameDetail) {
-                                old_list.add(obj);
+                            Object item = adapter.getItem(i);
+                            if (item instanceof GameDetail) {
+                                old_list.add(item);
                             }
                         }
-                        old_list.addAll(circles);
-                        adapter.giftpagecount(pageCount, key);
+                        old_list.addAll(gifts);
+                        adapter.setGiftTotalAndKey(pageCount, key);
                         adapter.appendToList(0, old_list);
                         adapter.notifyDataSetChanged();
                     }
                     break;
                 case "https://api.gamecenter.example/api/business_center/player_pick_gift":
                     getDialogs().showGiftDialog(r.getData(), gift.getPackageName());
-                    getGamesgif();
+                    getGifts();
                     break;
             }
             if (adapter.getItemCount() == 0) {
@@ -423,7 +423,7 @@ public class SearchActivity extends BaseRecycleViewActivity implements Toolbar.O
                     } else {
                         // 领取礼包
                         TreeMap<String, Object> map = new TreeMap<>();
-                        map.put("playerName", PrivotoUtils.getUserId());
+                        map.put("playerName", PrivotoUtils.getPlayerName());
                         map.put("giftId", gift.getGiftid());
                         map.put("userId", PrivotoUtils.getAgent(this));
                         sendRequest("https://api.gamecenter.example/api/business_center/player_pick_gift", map);
@@ -457,7 +457,7 @@ public class SearchActivity extends BaseRecycleViewActivity implements Toolbar.O
     public void onResume() {
         super.onResume();
         if (!TextUtils.isEmpty(key)) {
-            getGamesgif();
+            getGifts();
 
         }
     }

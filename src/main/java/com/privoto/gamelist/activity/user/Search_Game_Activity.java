@@ -202,7 +202,7 @@ public class Search_Game_Activity extends BaseRecycleViewActivity implements Too
                         List<GameDetail> lists = gson.fromJson(r.getData(), new TypeToken<List<GameDetail>>() {
                         }.getType());
                         String key = "";
-                        adapter.sgamekey(key);
+                        adapter.setSearchKey(key);
                         setListViewStatus(adapter, lists, r.getPageNum());
                         adapter.notifyDataSetChanged();
                         if (currentPageNum == 0) {

@@ -155,7 +155,7 @@ public class Search_Gift_Activity extends BaseRecycleViewActivity implements Too
                         finish();
                     }
                 });
-                getGamesgif();
+                getGifts();
             }
         }
     }
@@ -185,11 +185,11 @@ public class Search_Gift_Activity extends BaseRecycleViewActivity implements Too
         return super.onOptionsItemSelected(item);
     }
     //搜索礼包
-    private void getGamesgif(){
+    private void getGifts(){
         this.getLodding().show();
         TreeMap<String, Object> treeMap = new TreeMap<>();
         treeMap.put("userId", PrivotoUtils.getAgent(this));
-        treeMap.put("playerName", PrivotoUtils.getUserId());
+        treeMap.put("playerName", PrivotoUtils.getPlayerName());
         treeMap.put("pageSize", pageSize);
         treeMap.put("currentNo", getPageNum());
         treeMap.put("serarchKey", serarchKey);
@@ -209,17 +209,17 @@ public class Search_Gift_Activity extends BaseRecycleViewActivity implements Too
                     JSONObject object = new JSONObject(result.getData());
                     pageCount = object.getInt("pageCount");
                     JSONArray jsonArray = object.getJSONArray("pageData");
-                    List<SearchGiftList> circles = gson.fromJson(jsonArray.toString(), new TypeToken<List<SearchGiftList>>() {
+                    List<SearchGiftList> gifts = gson.fromJson(jsonArray.toString(), new TypeToken<List<SearchGiftList>>() {
                     }.getType());
                     String key = "";
-                    adapter.sgiftpagecount(pageCount, key);
-                    setListViewStatus(adapter, circles, result.getPageNum());
+                    adapter.setPageCountAndKey(pageCount, key);
+                    setListViewStatus(adapter, gifts, result.getPageNum());
                     adapter.notifyDataSetChanged();
                     break;
                 case "https://server.example/api/business_center/player_pick_gift":
                     // 领取后显示礼包码并刷新列表
                     getDialogs().showGiftDialog(result.getData(), gift.getPackageName());
-                    getGamesgif();
+                    getGifts();
                     break;
             }
         }
@@ -227,12 +227,12 @@ public class Search_Gift_Activity extends BaseRecycleViewActivity implements Too
 
     @Override
     protected void onRefreshAction() {
-        getGamesgif();
+        getGifts();
     }
 
     @Override
     protected void onLoadMoreAction() {
-        getGamesgif();
+        getGifts();
     }
 
     private void regist() {
@@ -281,7 +281,7 @@ public class Search_Gift_Activity extends BaseRecycleViewActivity implements Too
                     getDialogs().showGiftDialog(gift.getCode(), gift.getPackageName());
                 }else {//领取
                     TreeMap<String, Object> treeMap = new TreeMap<>();
-                    treeMap.put("playerName", PrivotoUtils.getUserId());
+                    treeMap.put("playerName", PrivotoUtils.getPlayerName());
                     treeMap.put("giftId", gift.getGiftid());
                     treeMap.put("userId", PrivotoUtils.getAgent(this));
                     sendRequest("https://server.example/api/business_center/player_pick_gift",treeMap);

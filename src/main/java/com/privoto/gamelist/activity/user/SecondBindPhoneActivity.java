@@ -66,8 +66,8 @@ public class SecondBindPhoneActivity extends BaseActivity implements Toolbar.OnM
                             captcha = new Captcha(60000L, 1000L, lb_send_code);
                             captcha.start();
                         } else {
-                            String code = jsonObject.optString("msg");
-                            showToast("剩余"+code+"秒后才可重新发送");
+                            String surplus = jsonObject.optString("msg");
+                            showToast("剩余"+surplus+"秒后才可重新发送");
                             lb_send_code.setText("重新发送");
                         }
                     } else {

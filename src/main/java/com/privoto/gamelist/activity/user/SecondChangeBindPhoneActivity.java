@@ -46,8 +46,8 @@ public class SecondChangeBindPhoneActivity extends BaseActivity implements Toolb
                             captcha = new Captcha(60000L, 1000L, lb_send_code);
                             captcha.start();
                         } else {
-                            String code = jsonObject.optString("msg");
-                            showToast("剩余" + code + "秒后才可重新发送");
+                            String surplus = jsonObject.optString("msg");
+                            showToast("剩余" + surplus + "秒后才可重新发送");
                             lb_send_code.setText("重新发送");
                         }
                     } else {

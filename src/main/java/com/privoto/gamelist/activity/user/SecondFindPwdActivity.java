@@ -55,7 +55,7 @@ public class SecondFindPwdActivity extends BaseActivity implements Toolbar.OnMen
 
     private String phone;
     private String username;
-    private boolean isHidden;
+    private boolean isPwdVisible;
 
 
     @Override
@@ -188,7 +188,7 @@ public class SecondFindPwdActivity extends BaseActivity implements Toolbar.OnMen
                 lb_pwd.setText("");
                 break;
             case R.id.lb_eye:
-                if (!isHidden) {
+                if (!isPwdVisible) {
                     lb_eye.setImageBitmap(BitmapFactory.decodeResource(
                             getResources(), R.mipmap.lb_pwd_eye_open));
                     lb_pwd.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
@@ -197,7 +197,7 @@ public class SecondFindPwdActivity extends BaseActivity implements Toolbar.OnMen
                             getResources(), R.mipmap.lb_pwd_eye_close));
                     lb_pwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 }
-                isHidden = !isHidden;
+                isPwdVisible = !isPwdVisible;
                 lb_pwd.postInvalidate();
                 // 切换后将EditText光标置于末尾
                 CharSequence charSequence = lb_pwd.getText();
