@@ -19,9 +19,8 @@ public class GameDetailGalleryAdapter extends SimpleBaseRecycleViewAdapter<MyVie
 
     View view = LayoutInflater.from(context).inflate(
         R.layout.game_detail_grallery_item, parent, false);
-    MyViewHolder2 holder2 = new MyViewHolder2(view);
 
-    return holder2;
+    return new MyViewHolder2(view);
 
   }
   @Override

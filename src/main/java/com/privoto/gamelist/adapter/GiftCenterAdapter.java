@@ -3,7 +3,6 @@ package com.privoto.gamelist.adapter;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
-import android.text.Spanned;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,8 +38,7 @@ public class GiftCenterAdapter extends GiftsListAdapter implements StickyRecycle
 
     if (holder instanceof GiftHeader  &&getToadyGiftSize() != 0) {
       GiftHeader giftHeader = (GiftHeader) holder;
-      Spanned g = Html.fromHtml("<font color='#AAAAAA'>今日新增</font><<font color='#E45050'>" + getToadyGiftSize() + "</font></font><font color='#AAAAAA'>种新礼包></font>");
-      giftHeader.giftlist_size.setText(g);
+      giftHeader.giftlist_size.setText(Html.fromHtml("<font color='#AAAAAA'>今日新增</font><<font color='#E45050'>" + getToadyGiftSize() + "</font></font><font color='#AAAAAA'>种新礼包></font>"));
       holder.itemView.setTag(getToadyGiftSize());
 
     } else  if (holder instanceof GiftHolder) {

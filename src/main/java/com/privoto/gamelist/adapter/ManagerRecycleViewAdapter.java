@@ -73,8 +73,7 @@ public class ManagerRecycleViewAdapter extends SimpleBaseRecycleViewAdapter<Mana
                             // After removal, listeners are told by broadcast and the notification
                             // is updated. Any failure in these steps only shows a toast.
                             context.sendBroadcast( new Intent(Api.BrocastAction.ACTION_DELETE_TASK));
-                            NotificationManger manger = new NotificationManger(context);
-                            manger.changeNofify();
+                            new NotificationManger(context).changeNofify();
                         } catch (Exception e) {
                             Toast.makeText(x.app(), "移除任务失败", Toast.LENGTH_LONG).show();
                         }

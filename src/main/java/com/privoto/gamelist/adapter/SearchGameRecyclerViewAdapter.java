@@ -41,13 +41,11 @@ public class SearchGameRecyclerViewAdapter extends SimpleBaseRecycleViewAdapter 
         // with SearchGiftHeader. onBindViewHolder picks its branch by that holder type.
         if (viewType ==type_top){
             View view = LayoutInflater.from(context).inflate(R.layout.search_game_item,parent,false);
-            MyViewHolder viewHolder = new MyViewHolder(view, context);
-            holder = viewHolder;
+            holder = new MyViewHolder(view, context);
             view.setOnClickListener(this);
         }else {
             View view = LayoutInflater.from(context).inflate(R.layout.search_gift_item,parent,false);
-            SearchGiftHeader viewHolder = new SearchGiftHeader(view);
-            holder= viewHolder;
+            holder = new SearchGiftHeader(view);
             view.setOnClickListener(this);
         }
 

@@ -122,7 +122,7 @@ class DownloadCallback implements Callback.CommonCallback<File>, Callback.Progre
                 if (time - downloadInfo.getTime_pre() < 2000 && total != current) {
                     Long value = current - downloadInfo.getFinishlength_pre();
                     Long downtime = time - downloadInfo.getTime_pre();
-                    float speed = (float) ((float) (value) / 1024 / ((float) (downtime) / 1000));//计算速度
+                    float speed = (float) (value) / 1024 / ((float) (downtime) / 1000);//计算速度
                     if (speed < 1024) {
                         downloadInfo.setSpeed(df.format(speed) + "KB/s");
                     } else {

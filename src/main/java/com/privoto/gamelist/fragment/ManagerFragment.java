@@ -201,8 +201,7 @@ public class ManagerFragment extends BaseFragment implements OnRecyclerViewItemC
         int id = item.getItemId();
         switch (id) {
             case R.id.item_share:
-                ShareUtils shareUtils = new ShareUtils();
-                shareUtils.share(getActivity(), SPUtil.get("privoto_history_data", "_request_code_url_", "")
+                new ShareUtils().share(getActivity(), SPUtil.get("privoto_history_data", "_request_code_url_", "")
                         , SPUtil.get("privoto_history_data", "_request_code_app_name_", ""),
                         SPUtil.get("privoto_history_data", "_request_code_app_name_", ""));
                 break;

@@ -163,7 +163,7 @@ public class BannerFocusView extends LinearLayout {
     	// Walks the adapter's views. i % size wraps each view index onto the banner list, so 5
     	// views over 3 banners map to 0,1,2,0,1.
     	for(int i=0;i<mPagerAdapter.getViewList().size();i++){
-    		View view=(View) mPagerAdapter.getViewList().get(i);
+    		View view=mPagerAdapter.getViewList().get(i);
     		BannerInFo info=mDataList.get(i%mDataList.size());
     		ProgressButton bannerprbtn = (ProgressButton) view.findViewById(R.id.banner_operation);
     		BannerDownload bannerDownload = new BannerDownload(bannerprbtn, mContext);

@@ -19,8 +19,7 @@ import org.xutils.x;
 	public  static DbManager getDb(){
 		
 		 DbManager.DaoConfig  daoConfig = new DbManager.DaoConfig().setDbName("download.sqlite").setDbVersion(1);
-		 DbManager db = x.getDb(daoConfig);
-		return db;
+		return x.getDb(daoConfig);
 	}
 
 }

@@ -72,8 +72,7 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
 			printer = new PrintStream(buffer);
 			ex.printStackTrace(printer);
 
-			byte[] data = buffer.toByteArray();
-			String info = new String(data);
+			String info = new String(buffer.toByteArray());
 			new FileUtil().writeString2File(info, Path.ERROR_LOG_PATH + format.format(new Date()) + ".txt");
 		}catch (Exception e) {
 			e.printStackTrace();

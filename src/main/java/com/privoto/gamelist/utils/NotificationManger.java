@@ -181,9 +181,8 @@ public class NotificationManger {
         managerIntent.putExtra("SHOWMANAGER", 1);
         // All three builders use request code 300 with flags 0. A matching existing PendingIntent
         // is reused with its old extras, but intents with different data or targets stay distinct.
-        PendingIntent pi = PendingIntent.getActivity(mContext, 300,
+        return PendingIntent.getActivity(mContext, 300,
                 managerIntent, 0);
-        return pi;
     }
 
     public PendingIntent getInstallIntent(String filePath) {
@@ -196,9 +195,8 @@ public class NotificationManger {
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         i.setDataAndType(Uri.parse("file://" + filePath),
                 "application/vnd.android.package-archive");
-        PendingIntent pi = PendingIntent.getActivity(mContext, 300, i,
+        return PendingIntent.getActivity(mContext, 300, i,
                 0);
-        return pi;
     }
 
     public PendingIntent getOpenIntent(String packetname) {

@@ -260,8 +260,7 @@ public class GameDetailActivity extends BaseActivity implements Toolbar.OnMenuIt
 
     @Override
     public boolean onMenuItemClick(MenuItem item) {
-        int id = item.getItemId();
-        switch (id) {
+        switch (item.getItemId()) {
             case R.id.item_share:
                 new ShareUtils().share(this, SPUtil.get("privoto_history_data", "_request_code_url_", ""), SPUtil.get("privoto_history_data", "_request_code_app_name_", ""), SPUtil.get("privoto_history_data", "_request_code_app_name_", ""));
                 break;

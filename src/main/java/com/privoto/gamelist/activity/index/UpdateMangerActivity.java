@@ -76,8 +76,7 @@ public class UpdateMangerActivity extends BaseActivity {
         // Off Wi-Fi nothing starts by itself; the title shows the paused text and update_tv
         // becomes the "download anyway" button, handled by UpdateViewHolder.onClick.
         if(!BaseUtils.isCurrentWIFI(this)){
-            String title="当前不是wifi环境,暂停中";
-            update_title.setText(title);
+            update_title.setText("当前不是wifi环境,暂停中");
             update_tv.setText("依然下载");
 
         }else{
@@ -118,8 +117,7 @@ public class UpdateMangerActivity extends BaseActivity {
         // Only a download with non-zero progress asks for confirmation; with no info or zero
         // progress the activity just closes.
         if(downloadInfo!=null&&downloadInfo.getProgress()!=0){
-            DialogUtil dialogUtil=new DialogUtil(this);
-            dialogUtil.showConfirmDialog("", "取消后将重新下载,是否取消?", new DialogInterface.OnClickListener() {
+            new DialogUtil(this).showConfirmDialog("", "取消后将重新下载,是否取消?", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if(updateViewHolder.getDownloadInfo()!=null){
@@ -270,8 +268,7 @@ public class UpdateMangerActivity extends BaseActivity {
                 case STARTED:
                     update_title.setText("下载升级中");
                     download_pb.setProgress(downloadInfo.getProgress());
-                    String title="下载升级中"+"...";
-                    update_title.setText(title);
+                    update_title.setText("下载升级中...");
                     String speed=downloadInfo.getSpeed();
                     // A null speed or "-1" clears the line; otherwise it shows the speed followed
                     // by BaseUtils.formatSize of finished and total length.
@@ -287,8 +284,7 @@ public class UpdateMangerActivity extends BaseActivity {
                 // ERROR shows the failure and offers update_tv again, whose tap calls
                 // download().
                 case ERROR:
-                    String title1=x.app().getString(R.string.download_fail);
-                    update_title.setText(title1);
+                    update_title.setText(x.app().getString(R.string.download_fail));
                     update_tv.setText("依然下载");
                     update_tv.setBackgroundResource(R.drawable.btn_update_bg_selecter);
                     break;
@@ -302,22 +298,19 @@ public class UpdateMangerActivity extends BaseActivity {
                 case STOPPED:
                      // A STOPPED download with zero progress leaves the screen unchanged.
                      if(downloadInfo.getProgress()!=0){
-                         String title2="当前不是wifi环境,暂停中";
-                         update_title.setText(title2);
+                         update_title.setText("当前不是wifi环境,暂停中");
                          update_tv.setText("依然下载");
                          update_tv.setBackgroundResource(R.drawable.btn_update_bg_selecter);
                      }
                      break;
                 case FINISHED:
-                     String title3="下载成功,等待安装";
-                     update_title.setText(title3);
+                     update_title.setText("下载成功,等待安装");
                      update_tv.setText("去安装");
                      update_tv.setBackgroundResource(R.drawable.btn_update_bg_selecter);
 
                      break;
                 default:
-                     String title4="请您升级最新版本";
-                     update_title.setText(title4);
+                     update_title.setText("请您升级最新版本");
                      update_tv.setText("去升级");
                      update_tv.setBackgroundResource(R.drawable.btn_update_bg_selecter);
 

@@ -201,8 +201,7 @@ public class Search_Game_Activity extends BaseRecycleViewActivity implements Too
                         Gson gson = new Gson();
                         List<GameDetail> lists = gson.fromJson(r.getData(), new TypeToken<List<GameDetail>>() {
                         }.getType());
-                        String key = "";
-                        adapter.setSearchKey(key);
+                        adapter.setSearchKey("");
                         setListViewStatus(adapter, lists, r.getPageNum());
                         adapter.notifyDataSetChanged();
                         if (currentPageNum == 0) {

@@ -211,8 +211,7 @@ public class Search_Gift_Activity extends BaseRecycleViewActivity implements Too
                     JSONArray jsonArray = object.getJSONArray("pageData");
                     List<SearchGiftList> gifts = gson.fromJson(jsonArray.toString(), new TypeToken<List<SearchGiftList>>() {
                     }.getType());
-                    String key = "";
-                    adapter.setPageCountAndKey(pageCount, key);
+                    adapter.setPageCountAndKey(pageCount, "");
                     setListViewStatus(adapter, gifts, result.getPageNum());
                     adapter.notifyDataSetChanged();
                     break;
