@@ -1,6 +1,7 @@
 package com.privoto.gamelist.activity;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.ColorRes;
 import android.support.annotation.DrawableRes;
@@ -65,15 +66,15 @@ public class BaseActivity extends AppCompatActivity implements IOnHttpResponseLi
 	
 	protected void  setTitleText(@StringRes int textId){
 		if(toolbar!=null){
-			// As a colour int, -1 is 0xFFFFFFFF, so titles set without a colour are opaque white.
+			// Titles set without a colour are white.
 			// Every title setter is silently ignored when no toolbar was injected.
-			setTitleText(x.app().getString(textId),-1);
+			setTitleText(x.app().getString(textId),Color.WHITE);
 		}
 	}
 	
 	protected void setTitleText(String text) {
 		if(toolbar!=null){
-			setTitleText(text,-1);
+			setTitleText(text,Color.WHITE);
 		}
 	}
 	

@@ -96,7 +96,7 @@ public abstract class BaseRecycleViewActivity extends BaseActivity implements On
     public void onRefresh() {
         // The spinner stops at once; reloading starts again from page 0.
         swipeRefreshLayout.setRefreshing(false);
-        currentPageNum = 0;
+        currentPageNum = FRIST_PAGE_NUM_DEFAULT;
         onRefreshAction();
     }
 

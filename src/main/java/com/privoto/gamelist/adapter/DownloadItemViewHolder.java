@@ -1,6 +1,7 @@
 package com.privoto.gamelist.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -91,7 +92,7 @@ class DownloadItemViewHolder extends DownloadViewHolder implements ProgressButto
 
         if (downloadInfo == null) {
             Log.e("hl", "refresh-----downloadInfo == null");
-            download_game_operation.setTextColor(0xFFFFFFFF);
+            download_game_operation.setTextColor(Color.WHITE);
             download_game_operation.setProgress(100);
             download_game_operation.setText(x.app().getString(R.string.install));
 
@@ -103,26 +104,26 @@ class DownloadItemViewHolder extends DownloadViewHolder implements ProgressButto
             switch (downloadInfo.getState()) {
                 case WAITING:
                 case STARTED:
-                    download_game_operation.setTextColor(0xFF888888);
+                    download_game_operation.setTextColor(Color.GRAY);
                     download_game_operation.setText(x.app().getString(R.string.stop));
                     break;
                 case ERROR:
                 case STOPPED:
-                    download_game_operation.setTextColor(0xFF888888);
+                    download_game_operation.setTextColor(Color.GRAY);
                     download_game_operation.setText(x.app().getString(R.string.start));
                     break;
                 case FINISHED:
-                    download_game_operation.setTextColor(0xFFFFFFFF);
+                    download_game_operation.setTextColor(Color.WHITE);
                     download_game_operation.setText(x.app().getString(R.string.open));
                     download_game_operation.setProgress(100);
                     break;
                 case RESTART:
-                    download_game_operation.setTextColor(0xFF888888);
+                    download_game_operation.setTextColor(Color.GRAY);
                     download_game_operation.setText(x.app().getString(R.string.restart));
                     download_game_operation.setProgress(0);
                     break;
                 default:
-                    download_game_operation.setTextColor(0xFFFFFFFF);
+                    download_game_operation.setTextColor(Color.WHITE);
                     download_game_operation.setText(x.app().getString(R.string.install));
                     download_game_operation.setProgress(100);
             }

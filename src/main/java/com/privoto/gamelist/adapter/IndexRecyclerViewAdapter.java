@@ -156,7 +156,7 @@ public class IndexRecyclerViewAdapter extends SimpleBaseRecycleViewAdapter imple
     public long getHeaderId(int position) {
         // Header ids follow the row types: -1 for the banner, 1 for the gift strip, 2 for games.
         // Consecutive rows with the same id share one sticky header.
-        return getBannerlist()!=null?(position==0? -1:(getGiftslist()==null? 2:(position==1?1: 2))):(getGiftslist()==null? 2:(position==0?1: 2));
+        return getBannerlist()!=null?(position==0? type_banner:(getGiftslist()==null? type_list:(position==1?type_gift: type_list))):(getGiftslist()==null? type_list:(position==0?type_gift: type_list));
     }
 
 

@@ -1,6 +1,7 @@
 package com.privoto.gamelist.fragment;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -260,8 +261,7 @@ public class BaseFragment extends Fragment implements IOnHttpResponseLisenter, V
         // toolbar is null when the layout has no R.id.toolbar. All toolbar setters then do
         // nothing.
         if (toolbar != null) {
-            // A colour of -1 is 0xFFFFFFFF, which is opaque white.
-            setTitleText(x.app().getString(resId), -1);
+            setTitleText(x.app().getString(resId), Color.WHITE);
         }
     }
 
@@ -270,7 +270,7 @@ public class BaseFragment extends Fragment implements IOnHttpResponseLisenter, V
      */
     protected void setTitleText(String text) {
         if (toolbar != null) {
-            setTitleText(text, -1);
+            setTitleText(text, Color.WHITE);
         }
     }
 
@@ -348,8 +348,7 @@ public class BaseFragment extends Fragment implements IOnHttpResponseLisenter, V
         // Requires the fragment to be attached, because getActivity() is dereferenced.
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null && getActivity().getCurrentFocus() != null) {
-            // 2 is the InputMethodManager.HIDE_NOT_ALWAYS flag.
-            imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 2);
+            imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 

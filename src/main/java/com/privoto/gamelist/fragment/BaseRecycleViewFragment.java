@@ -124,7 +124,7 @@ public abstract class BaseRecycleViewFragment extends BaseFragment implements On
     public void onRefresh() {
         // The spinner is hidden at once, and paging restarts at page 0.
         swipeRefreshLayout.setRefreshing(false);
-        currentPageNum = 0;
+        currentPageNum = FRIST_PAGE_NUM_DEFAULT;
         onRefreshAction();
     }
 

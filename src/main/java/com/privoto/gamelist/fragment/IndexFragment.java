@@ -34,6 +34,7 @@ import com.privoto.gamelist.utils.SharePopupWindow;
 import com.privoto.gamelist.view.StickyRecyclerHeaders.StickyRecyclerHeadersDecoration;
 import com.privoto.gamelist.view.StickyRecyclerHeaders.StickyRecyclerHeadersTouchListener;
 import com.privoto.gamelist.view.swiperefreshendless.HeaderViewRecyclerAdapter;
+import com.privoto.gamelist.constance.SpKey;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -95,8 +96,8 @@ public class IndexFragment extends BaseRecycleViewFragment implements OnRecycler
     protected void initEvent() {
         super.initEvent();
         loadHomeData();
-        int is_show_manager = getArguments().getInt("SHOWMANAGER");
-        if(is_show_manager!=1)
+        int is_show_manager = getArguments().getInt(Api.Tabs.SHOWMANAGER);
+        if(is_show_manager!=Api.Tabs.manage)
             getVersion();
     }
 
@@ -115,7 +116,7 @@ public class IndexFragment extends BaseRecycleViewFragment implements OnRecycler
         super.onHttpRespImpl(r);
         if (isRespFailed(r)) {
             //当是第一页的时候才显示错误页，其他情况不予处理。。。
-            if (currentPageNum == 0) {
+            if (currentPageNum == FRIST_PAGE_NUM_DEFAULT) {
                 View view = rootView.findViewById(R.id.btn_retry);
                 if (view != null && view.getVisibility() == View.VISIBLE) {
                     checknet_stub.setVisibility(View.VISIBLE);
@@ -154,8 +155,8 @@ public class IndexFragment extends BaseRecycleViewFragment implements OnRecycler
                     break;
                 case "https://game.example/api/business_center/qr_code":
                     temp = new JSONObject(r.getData());
-                    SPUtil.put("privoto_history_data", "_request_code_url_", temp.optString("url"));
-                    SPUtil.put("privoto_history_data", "_request_code_app_name_", temp.optString("centerName"));
+                    SPUtil.put(SpKey.XmlName.PRIVOTO_HISTORY_DATA, SpKey.KeyName._REQUEST_CODE_URL_, temp.optString("url"));
+                    SPUtil.put(SpKey.XmlName.PRIVOTO_HISTORY_DATA, SpKey.KeyName._REQUEST_CODE_APP_NAME__, temp.optString("centerName"));
                     break;
                 case "https://game.example/api/business_center/game_list":
                     gson = new Gson();
@@ -306,7 +307,7 @@ public class IndexFragment extends BaseRecycleViewFragment implements OnRecycler
         int id = item.getItemId();
         switch (id) {
             case R.id.item_share:
-                sharePopup = new SharePopupWindow(getActivity(), SPUtil.get("privoto_history_data", "_request_code_url_", ""), SPUtil.get("privoto_history_data", "_request_code_app_name_", ""), SPUtil.get("privoto_history_data", "_request_code_app_name_", ""));
+                sharePopup = new SharePopupWindow(getActivity(), SPUtil.get(SpKey.XmlName.PRIVOTO_HISTORY_DATA, SpKey.KeyName._REQUEST_CODE_URL_, ""), SPUtil.get(SpKey.XmlName.PRIVOTO_HISTORY_DATA, SpKey.KeyName._REQUEST_CODE_APP_NAME__, ""), SPUtil.get(SpKey.XmlName.PRIVOTO_HISTORY_DATA, SpKey.KeyName._REQUEST_CODE_APP_NAME__, ""));
                 sharePopup.showAtLocation(getActivity().getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
                 break;
             case R.id.item_query:

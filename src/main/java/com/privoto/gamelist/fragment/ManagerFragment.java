@@ -28,6 +28,7 @@ import com.privoto.gamelist.interfaces.OnRecyclerViewItemClickListener;
 import com.privoto.gamelist.utils.SPUtil;
 import com.privoto.gamelist.utils.ShareUtils;
 import com.privoto.gamelist.view.StickyRecyclerHeaders.StickyRecyclerHeadersDecoration;
+import com.privoto.gamelist.constance.SpKey;
 
 import java.util.Collections;
 import java.util.Comparator;
@@ -134,8 +135,8 @@ public class ManagerFragment extends BaseFragment implements OnRecyclerViewItemC
             String action = intent.getAction();
             try {
                 if (Api.BrocastAction.ACTION_REFRESH_MANAGER.equals(action)) {
-                    String send = intent.getStringExtra("send");
-                    if (!"manager_send".equals(send)) refresh();
+                    String send = intent.getStringExtra(Api.Constant.SEND);
+                    if (!Api.Constant.MANAGER_SEND.equals(send)) refresh();
                 } else if (Api.BrocastAction.ACTION_FINISH_DOWNLOAD.equals(action)) {
                     refresh();
                 } else if (Api.BrocastAction.ACTION_DELETE_TASK.equals(action)) {
@@ -201,9 +202,9 @@ public class ManagerFragment extends BaseFragment implements OnRecyclerViewItemC
         int id = item.getItemId();
         switch (id) {
             case R.id.item_share:
-                new ShareUtils().share(getActivity(), SPUtil.get("privoto_history_data", "_request_code_url_", "")
-                        , SPUtil.get("privoto_history_data", "_request_code_app_name_", ""),
-                        SPUtil.get("privoto_history_data", "_request_code_app_name_", ""));
+                new ShareUtils().share(getActivity(), SPUtil.get(SpKey.XmlName.PRIVOTO_HISTORY_DATA, SpKey.KeyName._REQUEST_CODE_URL_, "")
+                        , SPUtil.get(SpKey.XmlName.PRIVOTO_HISTORY_DATA, SpKey.KeyName._REQUEST_CODE_APP_NAME__, ""),
+                        SPUtil.get(SpKey.XmlName.PRIVOTO_HISTORY_DATA, SpKey.KeyName._REQUEST_CODE_APP_NAME__, ""));
                 break;
         }
         return super.onOptionsItemSelected(item);

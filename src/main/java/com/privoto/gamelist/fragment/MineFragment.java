@@ -23,6 +23,7 @@ import com.privoto.gamelist.bean.UserInfo;
 import com.privoto.gamelist.utils.AuthCode;
 import com.privoto.gamelist.utils.BaseUtils;
 import com.privoto.gamelist.utils.SPUtil;
+import com.privoto.gamelist.constance.SpKey;
 
 import java.util.TreeMap;
 
@@ -183,7 +184,7 @@ public class MineFragment extends BaseFragment {
                             toggle(Types.UNBIND_PHONE);
                         }else{
                             //绑定
-                            SPUtil.put("privoto_cache_user_info", "mobile", json.optString("phoneNo"));
+                            SPUtil.put(SpKey.XmlName.PRIVOTO_CACHE_USER_INFO, "mobile", json.optString("phoneNo"));
                             lb_bind_phone.setText(BaseUtils.changeMobile(json.optString("phoneNo")));
                             toggle(Types.BINDED_PHONE);
 

@@ -26,7 +26,7 @@ public class BootReceiver extends BroadcastReceiver {
 
 		// Only package installs are handled. getDataString() returns a "package:<name>" string,
 		// which is why the filter adds the same prefix.
-		if (intent.getAction().equals("android.intent.action.PACKAGE_ADDED")) {
+		if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
 			final String packageName = intent.getDataString();
 			Log.e("hl","安装了:" + packageName
 					+ "包名的程序");

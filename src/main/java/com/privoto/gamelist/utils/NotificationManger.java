@@ -16,6 +16,7 @@ import com.privoto.gamelist.activity.MainActivity;
 import com.privoto.gamelist.download.DownloadInfo;
 import com.privoto.gamelist.download.DownloadManager;
 import com.privoto.gamelist.download.DownloadState;
+import com.privoto.gamelist.constance.Api;
 
 import java.io.File;
 
@@ -174,11 +175,11 @@ public class NotificationManger {
 
     public PendingIntent getDefalutIntent() {
         Intent managerIntent = new Intent(mContext, MainActivity.class);
-        // CLEAR_TASK with NEW_TASK starts MainActivity in a fresh task. SHOWMANAGER = 1 is the
+        // CLEAR_TASK with NEW_TASK starts MainActivity in a fresh task. Api.Tabs.manage is the tab
         // extra passed to it.
         managerIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK
                 | Intent.FLAG_ACTIVITY_NEW_TASK);
-        managerIntent.putExtra("SHOWMANAGER", 1);
+        managerIntent.putExtra(Api.Tabs.SHOWMANAGER, Api.Tabs.manage);
         // All three builders use request code 300 with flags 0. A matching existing PendingIntent
         // is reused with its old extras, but intents with different data or targets stay distinct.
         return PendingIntent.getActivity(mContext, 300,

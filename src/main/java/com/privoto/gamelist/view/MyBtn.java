@@ -22,8 +22,8 @@ public class MyBtn extends Button implements View.OnTouchListener {
 		// 获取布局文件中配置值
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.MyButton);
-		key_down = a.getDrawable(0);
-		key_up = a.getDrawable(1);
+		key_down = a.getDrawable(R.styleable.MyButton_key_down);
+		key_up = a.getDrawable(R.styleable.MyButton_key_up);
 		init();
 		a.recycle();
 	}

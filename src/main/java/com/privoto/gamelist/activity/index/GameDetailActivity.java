@@ -38,6 +38,7 @@ import com.privoto.gamelist.utils.SPUtil;
 import com.privoto.gamelist.utils.ShareUtils;
 import com.privoto.gamelist.view.CustomScrollView;
 import com.privoto.gamelist.view.ProgressButton;
+import com.privoto.gamelist.constance.SpKey;
 
 import java.util.Arrays;
 import java.util.List;
@@ -262,7 +263,7 @@ public class GameDetailActivity extends BaseActivity implements Toolbar.OnMenuIt
     public boolean onMenuItemClick(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.item_share:
-                new ShareUtils().share(this, SPUtil.get("privoto_history_data", "_request_code_url_", ""), SPUtil.get("privoto_history_data", "_request_code_app_name_", ""), SPUtil.get("privoto_history_data", "_request_code_app_name_", ""));
+                new ShareUtils().share(this, SPUtil.get(SpKey.XmlName.PRIVOTO_HISTORY_DATA, SpKey.KeyName._REQUEST_CODE_URL_, ""), SPUtil.get(SpKey.XmlName.PRIVOTO_HISTORY_DATA, SpKey.KeyName._REQUEST_CODE_APP_NAME__, ""), SPUtil.get(SpKey.XmlName.PRIVOTO_HISTORY_DATA, SpKey.KeyName._REQUEST_CODE_APP_NAME__, ""));
                 break;
         }
         return super.onOptionsItemSelected(item);

@@ -18,6 +18,7 @@ import com.privoto.gamelist.R;
 import com.privoto.gamelist.activity.BaseActivity;
 import com.privoto.gamelist.activity.MainActivity;
 import com.privoto.gamelist.utils.DialogUtil;
+import com.privoto.gamelist.constance.Api;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
@@ -105,7 +106,7 @@ public class AccountManageActivity extends BaseActivity implements Toolbar.OnMen
                         // NEW_TASK together with CLEAR_TASK removes every activity in the task, so
                         // back cannot return to screens of the logged-out user.
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        intent.putExtra("SHOWMANAGER",2);
+                        intent.putExtra(Api.Tabs.SHOWMANAGER, Api.Tabs.mine);
                         startActivity(intent);
                         finish();
                         dialog.dismiss();

@@ -21,6 +21,7 @@ import com.privoto.gamelist.utils.BaseUtils;
 import com.privoto.gamelist.utils.Logger;
 import com.privoto.gamelist.utils.SPUtil;
 import com.privoto.gamelist.utils.db.impl.UserLoginInfodao;
+import com.privoto.gamelist.constance.SpKey;
 
 import java.util.List;
 import java.util.TreeMap;
@@ -112,7 +113,7 @@ public class LoddingActivity extends BaseActivity {
     }
 
     private void requestUserInfo() {
-        if (SPUtil.get("privoto_history_data", "isfirst_install_config", true)) {
+        if (SPUtil.get(SpKey.XmlName.PRIVOTO_HISTORY_DATA, SpKey.KeyName.ISFIRST_INSTALL, true)) {
             TreeMap<String, Object> treeMap = new TreeMap<>();
             treeMap.put("imei", BaseUtils.getImei(this));
             treeMap.put("mac", BaseUtils.getMobileMacAddr(this));
@@ -137,7 +138,7 @@ public class LoddingActivity extends BaseActivity {
                          ) {
                         UserLoginInfodao.getInstance(this).saveUserLoginInfo(loginInfo.getPlayerName(),"",loginInfo.getLogininfo_imei_id(),loginInfo.getGamename());
                     }
-                    SPUtil.put("privoto_history_data", "isfirst_install_config", false);
+                    SPUtil.put(SpKey.XmlName.PRIVOTO_HISTORY_DATA, SpKey.KeyName.ISFIRST_INSTALL, false);
                     break;
             }
         }

@@ -152,7 +152,7 @@ public class LoginActivity extends BaseActivity {
                         Intent intent = new Intent(this, MainActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK
                                 | Intent.FLAG_ACTIVITY_NEW_TASK);
-                        intent.putExtra("SHOWMANAGER",0);
+                        intent.putExtra(Api.Tabs.SHOWMANAGER, Api.Tabs.index);
                         startActivity(intent);
                         finish();
                     }else{

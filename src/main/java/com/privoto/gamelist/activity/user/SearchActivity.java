@@ -43,6 +43,7 @@ import com.privoto.gamelist.utils.SPUtil;
 import com.privoto.gamelist.view.StickyRecyclerHeaders.StickyRecyclerHeadersDecoration;
 import com.privoto.gamelist.view.StickyRecyclerHeaders.StickyRecyclerHeadersTouchListener;
 import com.privoto.gamelist.view.swiperefreshendless.HeaderViewRecyclerAdapter;
+import com.privoto.gamelist.constance.SpKey;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -198,7 +199,7 @@ public class SearchActivity extends BaseRecycleViewActivity implements Toolbar.O
                 break;
             case R.id.lb_download_find:
                 Intent i = new Intent(this, MainActivity.class);
-                i.putExtra("SHOWMANAGER", 0);
+                i.putExtra(Api.Tabs.SHOWMANAGER, Api.Tabs.index);
                 startActivity(i);
                 finish();
                 break;
@@ -242,7 +243,7 @@ public class SearchActivity extends BaseRecycleViewActivity implements Toolbar.O
      * 有缓存就save起来
      */
     private void setSearchData(String data) {
-        String datas = SPUtil.get("privoto_history_data", "_search_history_data_", "");
+        String datas = SPUtil.get(SpKey.XmlName.PRIVOTO_HISTORY_DATA, SpKey.KeyName._SEARCH_HISTORY_DATA_, "");
         if (!TextUtils.isEmpty(datas)) {
             String[] arrays = datas.split(",");
             List<String> searchDataList = new ArrayList<>(Arrays.asList(arrays));
@@ -257,9 +258,9 @@ public class SearchActivity extends BaseRecycleViewActivity implements Toolbar.O
             for (int j = 0; j < searchDataList.size() && j <= 11; j++) {
                 newData.append(searchDataList.get(j)).append(",");
             }
-            SPUtil.put("privoto_history_data", "_search_history_data_", newData.toString());
+            SPUtil.put(SpKey.XmlName.PRIVOTO_HISTORY_DATA, SpKey.KeyName._SEARCH_HISTORY_DATA_, newData.toString());
         } else {
-            SPUtil.put("privoto_history_data", "_search_history_data_", data);
+            SPUtil.put(SpKey.XmlName.PRIVOTO_HISTORY_DATA, SpKey.KeyName._SEARCH_HISTORY_DATA_, data);
         }
     }
 
@@ -269,7 +270,7 @@ public class SearchActivity extends BaseRecycleViewActivity implements Toolbar.O
      */
     private List<String> getSearchData() {
         List<String> data = null;
-        String datas = SPUtil.get("privoto_history_data", "_search_history_data_", "");
+        String datas = SPUtil.get(SpKey.XmlName.PRIVOTO_HISTORY_DATA, SpKey.KeyName._SEARCH_HISTORY_DATA_, "");
         if (!TextUtils.isEmpty(datas)) {
             String[] arrays = datas.split(",");
             data = Arrays.asList(arrays);
@@ -281,7 +282,7 @@ public class SearchActivity extends BaseRecycleViewActivity implements Toolbar.O
      * 清空搜索历史
      */
     private void emptyHistory() {
-        SPUtil.put("privoto_history_data", "_search_history_data_", "");
+        SPUtil.put(SpKey.XmlName.PRIVOTO_HISTORY_DATA, SpKey.KeyName._SEARCH_HISTORY_DATA_, "");
         lbSearchResult.setVisibility(View.GONE);
     }
 
@@ -384,8 +385,8 @@ public class SearchActivity extends BaseRecycleViewActivity implements Toolbar.O
             String action = intent.getAction();
             try {
                 if (Api.BrocastAction.ACTION_REFRESH_MANAGER.equals(action)) {
-                    String type = intent.getStringExtra("send");
-                    if (!"search_send".equals(type)) {
+                    String type = intent.getStringExtra(Api.Constant.SEND);
+                    if (!Api.Constant.SEARCH_SEND.equals(type)) {
                         adapter.notifyDataSetChanged();
                     }
                 } else if (Api.BrocastAction.ACTION_DELETE_TASK.equals(action)) {

@@ -204,7 +204,7 @@ public class Search_Game_Activity extends BaseRecycleViewActivity implements Too
                         adapter.setSearchKey("");
                         setListViewStatus(adapter, lists, r.getPageNum());
                         adapter.notifyDataSetChanged();
-                        if (currentPageNum == 0) {
+                        if (currentPageNum == FRIST_PAGE_NUM_DEFAULT) {
                             mRecyclerView.scrollToPosition(0);
                             reset();
                         }
@@ -232,8 +232,8 @@ public class Search_Game_Activity extends BaseRecycleViewActivity implements Too
             String action = intent.getAction();
             try {
                 if (Api.BrocastAction.ACTION_REFRESH_MANAGER.equals(action)) {
-                    String type = intent.getStringExtra("send");
-                    if (!"search_send".equals(type)) {
+                    String type = intent.getStringExtra(Api.Constant.SEND);
+                    if (!Api.Constant.SEARCH_SEND.equals(type)) {
                         adapter.notifyDataSetChanged();
                     }
                 } else if (Api.BrocastAction.ACTION_DELETE_TASK.equals(action)) {

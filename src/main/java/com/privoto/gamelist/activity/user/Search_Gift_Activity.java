@@ -249,8 +249,8 @@ public class Search_Gift_Activity extends BaseRecycleViewActivity implements Too
             try {
                 if (Api.BrocastAction.ACTION_REFRESH_MANAGER
                         .equals(action)) {
-                    String str = intent.getStringExtra("send");
-                    if (!"search_send".equals(str)) {
+                    String str = intent.getStringExtra(Api.Constant.SEND);
+                    if (!Api.Constant.SEARCH_SEND.equals(str)) {
                         adapter.notifyDataSetChanged();
                     }
                 } else if (Api.BrocastAction.ACTION_DELETE_TASK

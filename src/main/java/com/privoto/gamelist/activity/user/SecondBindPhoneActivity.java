@@ -17,6 +17,7 @@ import com.privoto.gamelist.constance.Api;
 import com.privoto.gamelist.utils.BaseUtils;
 import com.privoto.gamelist.utils.Captcha;
 import com.privoto.gamelist.utils.SPUtil;
+import com.privoto.gamelist.constance.SpKey;
 
 import org.json.JSONObject;
 import org.xutils.view.annotation.ContentView;
@@ -76,7 +77,7 @@ public class SecondBindPhoneActivity extends BaseActivity implements Toolbar.OnM
                     }
                     break;
                 case Api.Url.BIND_PHONE:
-                    SPUtil.put("privoto_cache_user_info", "mobile", lb_bind_phone.getText().toString());
+                    SPUtil.put(SpKey.XmlName.PRIVOTO_CACHE_USER_INFO, "mobile", lb_bind_phone.getText().toString());
                     GameCenterApplication.getInstance().skipUserCenterActivity(this);
                     finish();
                     break;
