@@ -106,7 +106,7 @@ public class GameCenterApplication extends Application {
     }
 
     /** true once a code has been sent (Captcha leaves "重新发送" on the button) */
-    public boolean judge(Button button) {
+    public boolean isCodeSent(Button button) {
         return "重新发送".equals(button.getText().toString());
     }
 

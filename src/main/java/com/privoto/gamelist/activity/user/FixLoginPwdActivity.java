@@ -120,7 +120,7 @@ public class FixLoginPwdActivity extends BaseActivity implements android.support
         switch (v.getId()) {
             case R.id.lb_send_code:
                 //发送验证码
-                if (GameCenterApplication.getInstance().judge(lb_send_code)) {
+                if (GameCenterApplication.getInstance().isCodeSent(lb_send_code)) {
                     String[] types = new String[]{"短信验证", "语音验证"};
 
                     getDialogs().showListDialog("请选择验证方式", types, new DialogInterface.OnClickListener() {

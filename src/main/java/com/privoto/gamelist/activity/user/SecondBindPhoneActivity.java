@@ -94,7 +94,7 @@ public class SecondBindPhoneActivity extends BaseActivity implements Toolbar.OnM
                 if (!BaseUtils.isPhone(lb_bind_phone.getText().toString())) {
                     showToast(getString(R.string.lb_alert_check_phone));
                 } else {
-                    if (GameCenterApplication.getInstance().judge(lb_send_code)) {
+                    if (GameCenterApplication.getInstance().isCodeSent(lb_send_code)) {
                         if(BaseUtils.isPhone(lb_bind_phone.getText().toString())){
                             String[] verifyTypes = {"短信验证","语音验证"};
                             getDialogs().showListDialog("请选择验证方式", verifyTypes, new DialogInterface.OnClickListener() {

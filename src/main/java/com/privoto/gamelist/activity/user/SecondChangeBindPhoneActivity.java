@@ -89,7 +89,7 @@ public class SecondChangeBindPhoneActivity extends BaseActivity implements Toolb
         super.onClick(v);
         switch (v.getId()) {
             case R.id.lb_send_code:
-                if (GameCenterApplication.getInstance().judge(lb_send_code)) {
+                if (GameCenterApplication.getInstance().isCodeSent(lb_send_code)) {
                     String[] verifyTypes = {"短信验证","语音验证"};
                     getDialogs().showListDialog("请选择验证方式", verifyTypes, new DialogInterface.OnClickListener() {
                         @Override

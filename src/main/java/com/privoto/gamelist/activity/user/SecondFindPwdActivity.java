@@ -152,7 +152,7 @@ public class SecondFindPwdActivity extends BaseActivity implements Toolbar.OnMen
 
             case R.id.lb_send_code:
 
-                if (GameCenterApplication.getInstance().judge(lb_send_code)) {
+                if (GameCenterApplication.getInstance().isCodeSent(lb_send_code)) {
 
                     String[] strings = {"短信验证", "语音验证"};
                     getDialogs().showListDialog("请选择验证方式", strings, new DialogInterface.OnClickListener() {
